@@ -29,6 +29,11 @@ public class Bin_TabBar_Collections_Adapter extends BaseAdapter implements Bin_C
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         bds = ManagerBin.getInstance().binDataStore;
+        setOffset();
+    }
+
+    private void setOffset() {
+        binOffset = 0;
         if(bds != null && bds.count() > 0) {
             // If entry 0 is not on the same date per binCollectionSameDate, it is skipped; tablets
             // skip one more entry.
@@ -43,21 +48,14 @@ public class Bin_TabBar_Collections_Adapter extends BaseAdapter implements Bin_C
 
     @Override
     public void notifyDataSetChanged() {
-        // This can only set the offset to 1, never back to 0, and it drops the extra tablet offset
-        // added in the constructor.
-        if(bds != null && bds.count() > 0) {
-            if (!bds.binCollectionSameDate(0)) {
-                binOffset = 1;
-            }
-        }
+        setOffset();
         super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         if(bds != null) {
-            // The count can go negative if the store has fewer entries than the offset.
-            return bds.count() - binOffset;
+            return Math.max(bds.count() - binOffset, 0);
         } else {
             return 0;
         }

@@ -16,6 +16,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.zaltator.tamesidebinscollection.Bin.Objects.CollectionRequest;
 import com.zaltator.tamesidebinscollection.Bin.Objects.CollectionResponse;
 import com.zaltator.tamesidebinscollection.Bin.Objects.CollectionResponseItem;
+import com.zaltator.tamesidebinscollection.Bin.Objects.PostcodeLookupRequest;
+import com.zaltator.tamesidebinscollection.Bin.Objects.PostcodeLookupResponse;
+import com.zaltator.tamesidebinscollection.Bin.Objects.PostcodeLookupResponseItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -245,11 +248,38 @@ public class ManagerBin implements CacheChecker_Delegate {
         downloadBinCollection();
     }
 
+    //postcode lookup
+    public interface PostcodeLookupCallback {
+        void onPostcodeLookupDone(List<PostcodeLookupResponseItem> addresses);
+    }
+
+    /**
+     * Asks the server for the addresses of a postcode. The callback gets null when the call fails,
+     * and may run off the main thread.
+     */
+    public void postcodeLookup(String postcode, final PostcodeLookupCallback callback) {
+        PostcodeLookupRequest webRequest = new PostcodeLookupRequest();
+        webRequest.postcode = postcode;
+
+        webAPI.postcodeLookup(webRequest).enqueue(new Callback<PostcodeLookupResponse>() {
+            @Override
+            public void onResponse(Call<PostcodeLookupResponse> call, Response<PostcodeLookupResponse> response) {
+                PostcodeLookupResponse body = response.body();
+                callback.onPostcodeLookupDone((body == null || body.result == null) ? null : body.result.items);
+            }
+
+            @Override
+            public void onFailure(Call<PostcodeLookupResponse> call, Throwable t) {
+                callback.onPostcodeLookupDone(null);
+            }
+        });
+    }
+    //end postcode lookup
+
     //bin collection
     protected void downloadBinCollection() {
-        // isFetchingBinData stops overlapping downloads; it is only cleared in
-        // doBackgroundStoreDone() or on a cache clean, so a null body or a network failure leaves
-        // it set and blocks later downloads.
+        // isFetchingBinData stops overlapping downloads; doBackgroundStoreDone() clears it when a
+        // download ends, stored, empty or failed.
         if(isFetchingBinData == true || this.hasRequiredSettings() == false) {
             return;
         }
@@ -287,10 +317,11 @@ public class ManagerBin implements CacheChecker_Delegate {
         binCollection.enqueue(new Callback<CollectionResponse>() {
             @Override
             public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
-                // A null body ends the fetch without storing anything or broadcasting a refresh.
+                // A null body ends the fetch without storing anything; listeners still refresh.
                 if(response.body() == null)
                 {
                     call.cancel();
+                    doBackgroundStoreDone(0);
                     return;
                 }
 
@@ -304,6 +335,7 @@ public class ManagerBin implements CacheChecker_Delegate {
             @Override
             public void onFailure(Call<CollectionResponse> call, Throwable t) {
                 call.cancel();
+                doBackgroundStoreDone(0);
             }
         });
     }

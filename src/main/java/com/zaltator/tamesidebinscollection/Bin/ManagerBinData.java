@@ -357,9 +357,9 @@ public class ManagerBinData {
 
             Intent intent = new Intent(context, BinAlarm.class);
 
-            // Ensure the intent resolves
+            // Ensure the intent resolves to the receiver
             PendingIntent pi;
-            if (intent.resolveActivity(context.getPackageManager()) != null) {
+            if (!context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
 
                 intent.putExtra("bins", item.BinsSorted());
                 intent.putExtra("date", sdf.format(item.Date));

@@ -13,6 +13,7 @@ import com.zaltator.tamesidebinscollection.Bin.Objects.ReportBinsRequest;
 import com.zaltator.tamesidebinscollection.Bin.Objects.ReportBinsResponse;
 import com.zaltator.tamesidebinscollection.Bin.Objects.RequestBinsRequest;
 import com.zaltator.tamesidebinscollection.Bin.Objects.RequestBinsResponse;
+import com.zaltator.tamesidebinscollection.Report.ManagerReportWebAPI;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -58,7 +59,7 @@ public class ManagerBinWebAPI {
                 .create();
 
         retroFit = new Retrofit.Builder()
-                .baseUrl(SERVER_URL)
+                .baseUrl(ManagerReportWebAPI.serverUrl(SERVER_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

@@ -1,5 +1,7 @@
 package com.zaltator.tamesidebinscollection.Message;
 
+import com.zaltator.tamesidebinscollection.Report.ManagerReportWebAPI;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -25,7 +27,7 @@ public class ManagerMessageWebAPI {
                 .build();
 
         retroFit = new Retrofit.Builder()
-                .baseUrl(SERVER_URL)
+                .baseUrl(ManagerReportWebAPI.serverUrl(SERVER_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -78,12 +78,8 @@ public class ManagerReport {
 
     private void broadcastMessage(String message){
         Intent intent = new Intent(BROADCAST_REPORT_RECEIVER);
-        // The broadcast is sent only if some activity resolves the action. If nothing does, the
-        // message is silently dropped.
-        if (intent.resolveActivity(context().getPackageManager()) != null) {
-            intent.putExtra("message", message);
-            context().sendBroadcast(intent);
-        }
+        intent.putExtra("message", message);
+        context().sendBroadcast(intent);
     }
 
     private ManagerReport(){}

@@ -1,0 +1,9 @@
+package com.zaltator.tamesidebinscollection.Report;
+
+public class Activity_Report_NewReport_Preamble extends Activity_Report_NewReport {
+
+    @Override
+    protected Report_NewReport createStep() {
+        return new Report_NewReport_Preamble();
+    }
+}

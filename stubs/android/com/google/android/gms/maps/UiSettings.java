@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' maps UiSettings (a host service, not rebuilt; written from its callers).
+package com.google.android.gms.maps;
+
+/**
+ * The map's own controls; the stand-in map draws none, it only keeps the setting.
+ */
+public final class UiSettings {
+
+    private boolean myLocationButtonEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}
