@@ -66,10 +66,13 @@ public class Dashboard extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The area extras are read in onResume, which follows, when the fragments can change.
         setIntent(intent);
+        openAreaFromIntent(intent);
     }
 
+    /**
+     * A first start opens its area here, once the area fragments can show their tabs.
+     */
     @Override
     protected void onResume() {
         super.onResume();

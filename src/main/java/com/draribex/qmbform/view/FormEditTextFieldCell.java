@@ -14,6 +14,7 @@ import com.draribex.qmbform.descriptor.Value;
  */
 public class FormEditTextFieldCell extends FormTitleFieldCell {
     private EditText mEditView;
+    private TextWatcher mTextWatcher;
 
     public FormEditTextFieldCell(Context context, RowDescriptor rowDescriptor) {
         super(context, rowDescriptor);
@@ -23,25 +24,8 @@ public class FormEditTextFieldCell extends FormTitleFieldCell {
     protected void init() {
         super.init();
         mEditView = new EditText(getContext());
-        mEditView.setSingleLine(true);
         mEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         addView(mEditView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mEditView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (!s.toString().equals(getValueText())) {
-                    onValueChanged(new Value<>(s.toString()));
-                }
-            }
-        });
     }
 
     @Override
@@ -52,6 +36,26 @@ public class FormEditTextFieldCell extends FormTitleFieldCell {
         }
         mEditView.setEnabled(!getRowDescriptor().getDisabled());
         applyStyle(mEditView, FORM_APPEARANCE_TEXT_VALUE, FORM_COLOR_VALUE);
+        // Watched only from here on: input type changes in the subclasses' init reset the text
+        if (mTextWatcher == null) {
+            mTextWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (!s.toString().equals(getValueText())) {
+                        onValueChanged(new Value<>(s.toString()));
+                    }
+                }
+            };
+            mEditView.addTextChangedListener(mTextWatcher);
+        }
     }
 
     private String getValueText() {

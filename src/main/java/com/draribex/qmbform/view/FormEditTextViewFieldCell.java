@@ -18,7 +18,6 @@ public class FormEditTextViewFieldCell extends FormEditTextFieldCell {
     @Override
     protected void init() {
         super.init();
-        getEditView().setSingleLine(false);
         getEditView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         getEditView().setMinLines(3);
         getEditView().setGravity(Gravity.TOP | Gravity.START);
