@@ -25,6 +25,8 @@ public class CouncilRunner extends RobolectricTestRunner {
             if (council == null) {
                 council = CouncilServer.start(0);
                 System.setProperty("council.url", council.url());
+                // As on a device: Retrofit then delivers replies on the main looper.
+                System.setProperty("java.vm.name", "Dalvik");
             }
         }
     }
