@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltator.tamesidebinscollection.App;
 import com.zaltator.tamesidebinscollection.Dashboard;
+import com.zaltator.tamesidebinscollection.Misc.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,12 @@ public class StartApp {
     @Config(qualifiers = "w411dp-h891dp")
     public void start() throws Exception {
         String qualifiers = System.getProperty("start.qualifiers");
-        if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
+        if (qualifiers != null) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+            // The app was made before the screen changed; it reads its size once, at start.
+            App app = (App) RuntimeEnvironment.getApplication();
+            app.isTablet = BaseActivity.isXLargeScreen(app);
+        }
         String uprn = System.getProperty("start.uprn");
         if (uprn != null) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -281,6 +281,8 @@ public class ManagerBin implements CacheChecker_Delegate {
         // isFetchingBinData stops overlapping downloads; doBackgroundStoreDone() clears it when a
         // download ends, stored, empty or failed.
         if(isFetchingBinData == true || this.hasRequiredSettings() == false) {
+            // With no address nothing is fetched, but listeners are told, so a pull to refresh ends.
+            if (this.hasRequiredSettings() == false) broadcastMessage(BROADCAST_BINCOLLECTION_RECEIVER_REFRESH);
             return;
         }
 

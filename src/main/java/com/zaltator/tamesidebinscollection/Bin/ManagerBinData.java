@@ -72,6 +72,8 @@ public class ManagerBinData {
                 newItems.add(mbdi);
             }
         }
+        // Preferences come back in no order; the list and the last collection need date order.
+        Collections.sort(newItems, new BinCollectionItemComparator());
 
         _items = newItems;
     }
