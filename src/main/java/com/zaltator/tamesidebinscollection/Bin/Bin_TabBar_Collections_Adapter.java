@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import com.zaltator.tamesidebinscollection.App;
 import com.zaltator.tamesidebinscollection.R;
 
 /**
@@ -34,10 +35,14 @@ public class Bin_TabBar_Collections_Adapter extends BaseAdapter implements Bin_C
     private void setOffset() {
         binOffset = 0;
         if(bds != null && bds.count() > 0) {
-            // If entry 0 is not on the same date per binCollectionSameDate, it is skipped.
+            // If entry 0 is not on the same date per binCollectionSameDate, it is skipped; tablets
+            // skip one more entry.
             if (!bds.binCollectionSameDate(0)) {
                 binOffset = 1;
             }
+        }
+        if ((((App) this.mContext.getApplicationContext()).isTablet)) {
+            binOffset += 1;
         }
     }
 

@@ -140,10 +140,10 @@ public class CollectionsTest extends AppTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void tabletListsTheComingCollectionsAndShowsDetailsInTheDashboard() throws Exception {
+    public void tabletListSkipsTheNextCollectionAndShowsDetailsInTheDashboard() throws Exception {
         Dashboard dashboard = startWithAddress();
         ListView list = dashboard.findViewById(android.R.id.list);
-        idleUntil(() -> title(list.getChildAt(0)).equals(day(TUESDAY, 0)));
+        idleUntil(() -> title(list.getChildAt(0)).equals(day(TUESDAY, 1)));
         List<Integer> bins = pictures(list.getChildAt(0));
 
         list.getChildAt(0).performClick();
@@ -151,7 +151,7 @@ public class CollectionsTest extends AppTest {
         Bin_Collection_Details details = (Bin_Collection_Details) dashboard.getSupportFragmentManager()
                 .findFragmentById(R.id.dashboard_detail_container);
         View shown = details.getView().findViewById(R.id.viewBinCollectionDetails);
-        assertEquals(day(TUESDAY, 0), title(shown));
+        assertEquals(day(TUESDAY, 1), title(shown));
         assertEquals(bins, pictures(shown));
     }
 }
