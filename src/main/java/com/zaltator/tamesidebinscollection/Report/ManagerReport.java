@@ -569,7 +569,13 @@ public class ManagerReport {
                                                 .setNegativeButton(
                                                         "Cancel Report",
                                                         new DialogInterface.OnClickListener() {
+                                                            // On tablets the report is a dialog over the
+                                                            // Dashboard, so only the dialog closes.
                                                             public void onClick(DialogInterface dialog, int which) {
+                                                                if (app.isTablet) {
+                                                                    ((Dialog_Report_NewReport) frag.getParentFragment()).dismiss();
+                                                                    return;
+                                                                }
                                                                 ac.setResult(1);
                                                                 ac.finish();
                                                             }

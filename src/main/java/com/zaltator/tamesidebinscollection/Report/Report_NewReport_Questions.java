@@ -112,12 +112,9 @@ public class Report_NewReport_Questions extends Report_NewReport {
         formManager.updateRows();
         if (formIsValid) {
             for (ReportFormFields field: ManagerReport.getInstance().newReportCategory.form.sections.get(selectedForm).fields) {
-                String answer = (String) formDescriptor.getFormValues().get(field.fieldId);
-                // Rows the user never set have no value, so the field keeps whatever answer it had
-                // before.
-                if (answer != null) {
-                    field.answer = answer.toString();
-                }
+                // Rows the user never set have no value and clear the field: the fields are shared
+                // with the cached categories, so an earlier report's answer would otherwise be sent.
+                field.answer = (String) formDescriptor.getFormValues().get(field.fieldId);
             }
         }
         return formIsValid;
