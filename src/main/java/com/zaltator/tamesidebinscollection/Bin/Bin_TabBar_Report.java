@@ -66,8 +66,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
         reportButton = (Button)view.findViewById(R.id.buttonReport);
         reportTitle = (Custom_TextView_Bold)view.findViewById(R.id.reportTitle); SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy", Locale.UK);
 
-        // With no stored collections the view is left empty and taps are not wired up, so the
-        // report button never becomes enabled.
+        // With no stored collections the view is left empty until the collections broadcast.
         if(bds != null && bds.count() > 0) {
             // Index 0 is treated as the latest collection; the same entry is reloaded when a
             // broadcast arrives.
@@ -336,8 +335,11 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
                 @Override
                 public void run()
                 {
+                    // Collections that arrive after the view was made get the title and taps too.
                     if(bds != null && bds.count() > 0) {
+                        reportTitle.setText("Last Collection: " + new SimpleDateFormat("dd MMMM yyyy", Locale.UK).format(bds.get(0).Date));
                         bvc.setBinCollectionItemToReport(bds.get(0));
+                        bvc.setBinShortClick(true, Bin_TabBar_Report.this);
                     }
                 }
             });
