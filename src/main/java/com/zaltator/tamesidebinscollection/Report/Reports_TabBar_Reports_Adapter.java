@@ -176,6 +176,10 @@ class Reports_TabBar_Reports_Adapter extends BaseAdapter {
 						@Override
 						public void onCompleted(Exception e, Bitmap result) {
 							Log.i("MapCallout", "Ion onCompleted");
+							// A failed load keeps the placeholder.
+							if (result == null) {
+								return;
+							}
 
 							// With only the default image, a decorated background goes behind the
 							// bitmap; a real photo is shown on no background.

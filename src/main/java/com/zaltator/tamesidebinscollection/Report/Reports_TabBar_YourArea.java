@@ -708,6 +708,7 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
     {
         private View view;
         private Context context;
+        private boolean reshowing;
 
         public Reports_TabBar_YourArea_MapCallout(Context context) {
             this.context = context;
@@ -784,10 +785,13 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
             return view;
         }
         @Override public View getInfoContents(Marker marker) {
-            // re-show the open info window so the loaded image is redrawn
-            if (Reports_TabBar_YourArea.this.marker != null && Reports_TabBar_YourArea.this.marker.isInfoWindowShown()) {
+            // re-show the open info window once so the loaded image is redrawn; the re-show loads
+            // the image again (from Ion's cache, at once), and that load must not re-show again
+            if (!reshowing && Reports_TabBar_YourArea.this.marker != null && Reports_TabBar_YourArea.this.marker.isInfoWindowShown()) {
+                reshowing = true;
                 Reports_TabBar_YourArea.this.marker.hideInfoWindow();
                 Reports_TabBar_YourArea.this.marker.showInfoWindow();
+                reshowing = false;
             }
             return null;
         }

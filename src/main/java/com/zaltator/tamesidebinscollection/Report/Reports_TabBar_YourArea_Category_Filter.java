@@ -66,9 +66,9 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         App app = (App) getActivity().getApplication();
-        // Only tablets show this fragment as a dialog; on phones it is laid out inside its host
-        // activity.
-        setShowsDialog(app.isTablet);
+        // Only the first level on tablets shows as a dialog; the nested levels are laid out inside
+        // its holder, and on phones each level is laid out inside its host activity.
+        setShowsDialog(app.isTablet && isFirst);
         // Retained so reportCategories, title and isFirst, which are set directly on the fields,
         // survive a configuration change.
         setRetainInstance(true);
@@ -240,7 +240,12 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
 
                 ManagerReport.getInstance().filterSelectionCompleted();
                 if(app.isTablet){
-                    dismiss();
+                    // The nested levels lie inside the first level's dialog; closing it closes all.
+                    DialogFragment first = Reports_TabBar_YourArea_Category_Filter.this;
+                    while (!first.getShowsDialog()) {
+                        first = (DialogFragment) first.getParentFragment();
+                    }
+                    first.dismiss();
                 } else {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();

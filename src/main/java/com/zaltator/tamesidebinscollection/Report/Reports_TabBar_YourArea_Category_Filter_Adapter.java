@@ -85,14 +85,14 @@ public class Reports_TabBar_YourArea_Category_Filter_Adapter extends BaseAdapter
 
             }
 
-            GradientDrawable d = (GradientDrawable) cv.getBackground();
+            GradientDrawable d = (GradientDrawable) cv.getBackground().mutate();
             d.setColor(Color.parseColor("#FFFFFF"));
         } else {
             ReportCategory cat = (ReportCategory)getItem(position);
             Log.i("tameside","get pos " + position);
             tv.setText(cat.displayText);
 
-            GradientDrawable d = (GradientDrawable) cv.getBackground();
+            GradientDrawable d = (GradientDrawable) cv.getBackground().mutate();
             // An empty pin colour becomes black; a null colour or a string parseColor does not
             // accept will throw.
             if(cat.pinColor.length() == 0){
