@@ -29,6 +29,15 @@ public class Activity_Reports_TabBar extends BaseActivity {
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The tabs exist once the fragment's view is made; then the tab App.moveToAppArea asked for opens.
+        if (reportsView != null) {
+            reportsView.setIndex(getIntent().getIntExtra("index", 0));
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The action bar up arrow behaves like the back button.
         if (item.getItemId() == android.R.id.home) {
