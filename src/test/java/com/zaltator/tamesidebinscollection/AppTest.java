@@ -4,10 +4,15 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import council.CouncilRunner;
@@ -27,6 +32,17 @@ public abstract class AppTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
+    /**
+     * Lets the council's replies still on their way in while this test's app runs: the main looper
+     * outlives the test, and a reply that reached the next test would run against this one's app.
+     */
+    @After
+    public void letRepliesIn() throws InterruptedException {
+        int[] quiet = {0};
+        idleUntil(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().startsWith("OkHttp http")) ? 0 : quiet[0] + 1) > 5);
+    }
+
     /** Runs the main looper until done holds; the council's replies arrive from other threads. */
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -41,5 +57,23 @@ public abstract class AppTest {
     protected static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Midnight of the day so many days from today. */
+    protected static Calendar midnight(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** Pull to refresh: what the layout's drag ends in; its spinner animation, which calls the listener, does not run here. */
+    protected static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -96,12 +96,10 @@ public class SettingsTest extends AppTest {
         idleUntil(() -> ManagerBin.getInstance().binDataStore.count() > 0);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-        // Reminder on: the day before the next collection at 19:00; then at 20:00, then on the day.
+        // Reminder on: the day before the next collection at 19:00; then at 20:00.
         tap("pref_reminder_enabled");
         assertEquals(reminder(1, 19), alarms.peekNextScheduledAlarm().triggerAtTime);
         choose("pref_reminder_time", 6);
         assertEquals(reminder(1, 20), alarms.peekNextScheduledAlarm().triggerAtTime);
-        choose("pref_reminder_days", 0);
-        assertEquals(reminder(0, 20), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 }

@@ -335,11 +335,13 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
                 @Override
                 public void run()
                 {
-                    // Collections that arrive after the view was made get the title and taps too.
+                    // Collections that arrive after the view was made get the title and taps too;
+                    // taps already wired (a title is shown) keep their picks.
                     if(bds != null && bds.count() > 0) {
+                        boolean wired = reportTitle.length() > 0;
                         reportTitle.setText("Last Collection: " + new SimpleDateFormat("dd MMMM yyyy", Locale.UK).format(bds.get(0).Date));
                         bvc.setBinCollectionItemToReport(bds.get(0));
-                        bvc.setBinShortClick(true, Bin_TabBar_Report.this);
+                        if (!wired) bvc.setBinShortClick(true, Bin_TabBar_Report.this);
                     }
                 }
             });

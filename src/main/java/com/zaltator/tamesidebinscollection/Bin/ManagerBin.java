@@ -67,11 +67,12 @@ public class ManagerBin implements CacheChecker_Delegate {
 
     /**
      * Loads stored bins, broadcasts a refresh so any listener can show cached data at once, then
-     * reschedules the reminder and checks the push token.
+     * reschedules the reminder and checks the push token. A later call reloads the same store, which
+     * the open tabs hold.
      */
     public void init(Context _context){
         this.context = _context;
-        binDataStore = new ManagerBinData(this.context);
+        if (binDataStore == null) binDataStore = new ManagerBinData(this.context);
         webAPI = ManagerBinWebAPI.getClient().create(ManagerBinWebAPI.ManagerBinAPI.class);
 
         am = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);

@@ -6,10 +6,6 @@ import android.widget.TextView;
 
 public class Custom_TextView extends TextView {
 
-  public Custom_TextView(Context context) {
-    super(context);
-  }
-
   public Custom_TextView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -7,11 +7,6 @@ import android.widget.TextView;
 
 public class Generic_TextView_Bold extends TextView {
 
-  public Generic_TextView_Bold(Context context) {
-    super(context);
-    setTypeface(getTypeface(), Typeface.BOLD);
-  }
-
   public Generic_TextView_Bold(Context context, AttributeSet attrs) {
     super(context, attrs);
     setTypeface(getTypeface(), Typeface.BOLD);

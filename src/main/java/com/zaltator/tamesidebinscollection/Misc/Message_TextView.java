@@ -6,10 +6,6 @@ import android.widget.TextView;
 
 public class Message_TextView extends TextView {
 
-  public Message_TextView(Context context) {
-    super(context);
-  }
-
   public Message_TextView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class NonScrollableGridView extends GridView {
 
-  public NonScrollableGridView(Context context) {
-    super(context);
-  }
-
   public NonScrollableGridView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -16,10 +16,6 @@ public class RoundRectCornerImageView extends ImageView {
   private Path path = new Path();
   private RectF rect = new RectF();
 
-  public RoundRectCornerImageView(Context context) {
-    super(context);
-  }
-
   public RoundRectCornerImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -28,7 +28,6 @@ import retrofit2.http.POST;
 
 public class ManagerReportWebAPI {
 
-    private static final String TAG = "ReportWebRequest";
     private static final String SERVER_URL = "http://lite.tameside.gov.uk/ReportIt/ReportService.svc/";
     private static Retrofit retroFit;
 

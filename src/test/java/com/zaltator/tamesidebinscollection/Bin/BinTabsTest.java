@@ -62,12 +62,7 @@ abstract class BinTabsTest extends AppTest {
     /** Puts a collection (midnight, days from today) into the app's store once the start's cache check has emptied it. */
     protected void storeCollection(int days, String... bins) throws InterruptedException {
         idleUntil(() -> prefs.getString("binCacheDate", "").length() > 0);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, days);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
+        Calendar day = midnight(days);
         for (String bin : bins) {
             ManagerBin.getInstance().binDataStore.itemAdd(day.getTime(), bin);
         }

@@ -9,13 +9,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zaltator.tamesidebinscollection.AppTest;
 import com.zaltator.tamesidebinscollection.Dashboard;
+import com.zaltator.tamesidebinscollection.Misc.BinAlarm;
 import com.zaltator.tamesidebinscollection.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,6 +30,7 @@ import java.util.Locale;
 
 import council.CouncilServer;
 
+import static java.time.DayOfWeek.FRIDAY;
 import static java.time.DayOfWeek.THURSDAY;
 import static java.time.DayOfWeek.TUESDAY;
 import static org.junit.Assert.assertEquals;
@@ -57,13 +58,6 @@ public class CollectionsTest extends AppTest {
             if (bin.getVisibility() == View.VISIBLE) pictures.add((Integer) bin.getTag());
         }
         return pictures;
-    }
-
-    /** What the layout does when a finger has pulled the list down: calls the fragment's listener. */
-    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     Dashboard startWithAddress() {
@@ -111,6 +105,22 @@ public class CollectionsTest extends AppTest {
             System.setProperty("council.url", councilUrl);
             council.stop();
         }
+    }
+
+    @Test
+    public void afterAReminderTheOpenListFollowsAnAddressChange() throws Exception {
+        Dashboard dashboard = startWithAddress();
+        ListView list = dashboard.findViewById(android.R.id.list);
+        idleUntil(() -> title(list.getChildAt(0)).equals(day(TUESDAY, 0)));
+        idleFor(1000);
+
+        // The reminder fires, then Settings moves the address to the stand-in's Friday round.
+        app.sendBroadcast(new Intent(app, BinAlarm.class).putExtra("bins", new String[]{"1"}).putExtra("date", day(TUESDAY, 0)));
+        idleFor(100);
+        prefs.edit().putString("pref_address_uprn", "100011740302").commit();
+        ManagerBin.getInstance().binDataStore.clear();
+        ManagerBin.getInstance().forceFetchData();
+        idleUntil(() -> title(list.getChildAt(0)).equals(day(FRIDAY, 0)));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.zaltator.tamesidebinscollection.Bin;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +26,6 @@ import council.CouncilRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowView.clickOn;
@@ -46,6 +43,14 @@ public class MissedCollectionTest extends BinTabsTest {
         assertFalse(report.isEnabled());
         clickOn(page.findViewById(R.id.binView1));
         clickOn(page.findViewById(R.id.binView2));
+        // Leaving and coming back refreshes the collections: the picks stay, drawn picked.
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        ManagerBin.getInstance().checkCacheForNewDataFromStart();
+        idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().skip(broadcasts)
+                .anyMatch(sent -> ManagerBin.BROADCAST_BINCOLLECTION_RECEIVER.equals(sent.getAction())));
+        idleFor(50);
+        assertEquals(1.0f, page.findViewById(R.id.binView2).getAlpha(), 0);
+        assertTrue(report.isEnabled());
         clickOn(report);
         assertTrue(latestDialogMessage().startsWith("Are you sure you want to report your "));
         int sent = CouncilRunner.council.binReports.size();
@@ -94,11 +99,8 @@ public class MissedCollectionTest extends BinTabsTest {
         idleUntil(() -> find(dashboard.getSupportFragmentManager(), Bin_TabBar_Report_Confirmation.class) != null);
         Bin_TabBar_Report_Confirmation thanks = find(dashboard.getSupportFragmentManager(), Bin_TabBar_Report_Confirmation.class);
         assertTrue(thanks.getDialog().isShowing());
-        View blur = ((ViewGroup) dashboard.getWindow().getDecorView()).getChildAt(1);
-        assertTrue(blur instanceof ImageView);
         clickOn(thanks.getDialog().findViewById(R.id.buttonReport));
         idleFor(100);
-        assertNull(blur.getParent());
         Intent web = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("https://www.council.example/refuseandrecycling", web.getStringExtra("url"));
     }

@@ -30,16 +30,6 @@ public class ReminderTest extends BinTabsTest {
         return shadowOf(app.getSystemService(AlarmManager.class));
     }
 
-    private static Calendar midnight(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, days);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day;
-    }
-
     private static String day(Calendar calendar) {
         return new SimpleDateFormat("dd MMMM yyyy", Locale.UK).format(calendar.getTime());
     }

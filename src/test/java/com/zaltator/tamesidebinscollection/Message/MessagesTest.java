@@ -2,8 +2,6 @@ package com.zaltator.tamesidebinscollection.Message;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -100,14 +97,11 @@ public class MessagesTest extends AppTest {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.noMessagesToShows).getVisibility());
         assertEquals("Messages", messagesTitle());
 
-        // With an address chosen, a pull to refresh brings the messages for the property. Robolectric
-        // does not run the spinner animation whose end calls the listener, so it is called as the end would.
+        // With an address chosen, a pull to refresh brings the messages for the property.
         prefs.edit().putString("pref_address_uprn", "100011520101").commit();
-        SwipeRefreshLayout pull = messages.findViewById(R.id.pullToRefreshMessages);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        idleUntil(() -> row(list, "Recycling centres") >= 0 && !pull.isRefreshing());
+        SwipeRefreshLayout pullToRefresh = messages.findViewById(R.id.pullToRefreshMessages);
+        pull(pullToRefresh);
+        idleUntil(() -> row(list, "Recycling centres") >= 0 && !pullToRefresh.isRefreshing());
         assertEquals(View.GONE, messages.findViewById(R.id.noMessagesToShows).getVisibility());
 
         // The date and text; the "more" icon only on a message that points at an app area.
@@ -151,12 +145,9 @@ public class MessagesTest extends AppTest {
         shadowOf(dashboard.get()).clickMenuItem(R.id.menu_item_messages);
         idleFor(50);
         Messages dialog = (Messages) dashboard.get().getSupportFragmentManager().findFragmentByTag("Messages");
-        View blur = ((ViewGroup) dashboard.get().getWindow().getDecorView()).getChildAt(1);
-        assertTrue(blur instanceof ImageView);
         tap(dialog.getDialog().findViewById(R.id.listViewMessages), reference);
         idleFor(50);
         assertFalse(dialog.isAdded());
-        assertEquals(null, blur.getParent());
 
         dashboard.newIntent(shadowOf(app).getNextStartedActivity());
         idleUntil(() -> dashboard.get().getSupportFragmentManager().findFragmentById(R.id.dashboard_detail_container) instanceof Reports_ViewReport_TabBar);

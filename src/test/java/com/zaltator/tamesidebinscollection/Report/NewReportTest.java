@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.draribex.qmbform.view.FormEditTextFieldCell;
 import com.zaltator.tamesidebinscollection.AppTest;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -347,12 +345,5 @@ public class NewReportTest extends AppTest {
 
     private static String answers(ReportItem report) {
         return String.join(", ", report.answers.stream().map(answer -> answer.decodedAnswerText).toArray(String[]::new));
-    }
-
-    /** Pull to refresh: what the layout's drag ends in (its animation does not run here). */
-    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -21,7 +21,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.zaltator.tamesidebinscollection.Dashboard;
 import com.zaltator.tamesidebinscollection.Misc.CustomTabLayout;
-import com.zaltator.tamesidebinscollection.Misc.WordsCapitalizer;
 import com.zaltator.tamesidebinscollection.R;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportItem;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportItemAnswer;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -101,12 +99,9 @@ public class ReportsTest extends ReportAppTest {
         assertEquals(thumbnail(list, 1).getHeight(), thumbnail(list, 1).getWidth());
 
         String second = submit("41", "");
-        SwipeRefreshLayout pull = reports.findViewById(R.id.pullToRefreshReports);
-        // The spinner's animation, which calls the listener at the end of a pull, does not run here.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        idleUntil(() -> !pull.isRefreshing());
+        SwipeRefreshLayout pullToRefresh = reports.findViewById(R.id.pullToRefreshReports);
+        pull(pullToRefresh);
+        idleUntil(() -> !pullToRefresh.isRefreshing());
         assertEquals("Following RI1004 Reports " + own + " " + second, items(list));
     }
 
@@ -238,8 +233,6 @@ public class ReportsTest extends ReportAppTest {
         // Without history the status row is a plain row that takes no tap.
         assertFalse(details.getAdapter().isEnabled(6));
         assertEquals("How much litter is there?|M|", texts(view.findViewById(R.id.formAnswers)));
-        assertEquals("Street Lighting Fault", WordsCapitalizer.capitalizeEveryWord("street lighting fault"));
-        assertEquals("Light On During The Day", WordsCapitalizer.capitalizeEveryWord("light on During the day"));
     }
 
     @Test

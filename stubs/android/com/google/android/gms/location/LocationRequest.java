@@ -10,7 +10,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     int priority;
-    long interval;
     long fastestInterval;
 
     public void setPriority(int priority) {
@@ -18,7 +17,6 @@ public final class LocationRequest {
     }
 
     public void setInterval(long millis) {
-        interval = millis;
     }
 
     public void setFastestInterval(long millis) {

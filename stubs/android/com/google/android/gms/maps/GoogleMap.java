@@ -49,7 +49,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private Marker infoWindowMarker;
@@ -95,7 +94,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public CameraPosition getCameraPosition() {

@@ -2,13 +2,10 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's own controls; the stand-in map draws none, it only keeps the setting.
+ * The map's own controls; the stand-in map draws none.
  */
 public final class UiSettings {
 
-    private boolean myLocationButtonEnabled = true;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

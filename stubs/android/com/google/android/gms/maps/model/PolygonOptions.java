@@ -2,29 +2,20 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * The outline, holes and colours of a polygon to add to a map.
+ * A polygon to add to a map; the stand-in draws none and keeps only its holes.
  */
 public final class PolygonOptions {
 
-    final List<LatLng> points = new ArrayList<>();
     final List<List<LatLng>> holes = new ArrayList<>();
-    int strokeColor;
-    int fillColor;
-    float strokeWidth;
 
     public PolygonOptions add(LatLng... points) {
-        this.points.addAll(Arrays.asList(points));
         return this;
     }
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
         return this;
     }
 
@@ -38,17 +29,14 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }
