@@ -1,6 +1,8 @@
 package com.zaltator.tamesidebinscollection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -57,6 +59,11 @@ public abstract class AppTest {
     protected static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The location updates the app has asked Android for. */
+    protected int locationListeners() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
     }
 
     /** Midnight of the day so many days from today. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 public class BlurDialogEngine {
@@ -15,6 +16,8 @@ public class BlurDialogEngine {
     private float mDownScaleFactor = 4f;
     private boolean mBlurActionBar;
     private ImageView mBlurredView;
+    /** Waits for the layout of a window not yet laid out; dropped with the overlay. */
+    private ViewTreeObserver.OnGlobalLayoutListener mWaitForLayout;
 
     public BlurDialogEngine(Activity activity) {
         mActivity = activity;
@@ -43,18 +46,32 @@ public class BlurDialogEngine {
     }
 
     /**
-     * A retained dialog keeps the overlay it already laid; otherwise the window is blurred anew.
+     * A retained dialog keeps the overlay it already laid; otherwise the window is blurred anew, once
+     * it is laid out (a new activity after a rotation is not yet).
      */
-    public void onResume(boolean retainedInstance) {
+    public void onResume(final boolean retainedInstance) {
         if (mBlurredView != null && retainedInstance) {
             return;
         }
         removeBlurredView();
 
-        ViewGroup target = mBlurActionBar
+        final ViewGroup target = mBlurActionBar
                 ? (ViewGroup) mActivity.getWindow().getDecorView()
                 : (ViewGroup) mActivity.findViewById(android.R.id.content);
-        if (target == null || target.getWidth() == 0 || target.getHeight() == 0) {
+        if (target == null) {
+            return;
+        }
+        if (target.getWidth() == 0 || target.getHeight() == 0) {
+            mWaitForLayout = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (mWaitForLayout == this) {
+                        onResume(retainedInstance);
+                    }
+                }
+            };
+            target.getViewTreeObserver().addOnGlobalLayoutListener(mWaitForLayout);
             return;
         }
 
@@ -87,11 +104,23 @@ public class BlurDialogEngine {
         removeBlurredView();
     }
 
+    /**
+     * A retained dialog's new activity after a configuration change: the next onResume blurs it.
+     */
+    public void onAttach(Activity activity) {
+        mActivity = activity;
+    }
+
+    /**
+     * Removes the overlay and lets go of the activity.
+     */
     public void onDetach() {
         removeBlurredView();
+        mActivity = null;
     }
 
     private void removeBlurredView() {
+        mWaitForLayout = null;
         if (mBlurredView != null && mBlurredView.getParent() != null) {
             ((ViewGroup) mBlurredView.getParent()).removeView(mBlurredView);
         }

@@ -306,15 +306,17 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
             @Override
             public void onResponse(Call<ReportBinsResponse> call, Response<ReportBinsResponse> response)
             {
+                // An HTTP error status has no body: it shows the retry message as a "false" does.
                 ReportBinsResponse reportResult = response.body();
-                doReportBinsDone(reportResult.result);
+                doReportBinsDone(reportResult != null ? reportResult.result : "");
             }
 
             @Override
             public void onFailure(Call<ReportBinsResponse> call, Throwable t)
             {
-                // On a failed call nothing is shown to the user.
+                // A failed call shows the retry message too.
                 call.cancel();
+                doReportBinsDone("");
             }
         });
     }

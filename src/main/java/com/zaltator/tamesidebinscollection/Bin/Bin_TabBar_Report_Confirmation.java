@@ -1,5 +1,6 @@
 package com.zaltator.tamesidebinscollection.Bin;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,6 +70,21 @@ public class Bin_TabBar_Report_Confirmation extends DialogFragment
             mBlurEngine.setBlurActionBar(true);
             mBlurEngine.setUseRenderScript(false);
         }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained instance comes back to a new activity after a rotation: the blur goes there.
+        if (mBlurEngine != null)
+            mBlurEngine.onAttach(getActivity());
+    }
+
+    @Override
+    public void onDetach() {
+        if (mBlurEngine != null)
+            mBlurEngine.onDetach();
+        super.onDetach();
     }
 
     @Override

@@ -299,7 +299,7 @@ public class ManagerBin implements CacheChecker_Delegate {
         CollectionRequest webRequest = new CollectionRequest();
         webRequest.UPRN = UPRN;
         webRequest.deviceToken = deviceToken;
-        webRequest.testMode = "true";
+        webRequest.testMode = "false";
 
 
         //device details

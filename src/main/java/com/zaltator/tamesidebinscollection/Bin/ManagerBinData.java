@@ -151,6 +151,7 @@ public class ManagerBinData {
             items.remove(delItems.get(k));
             Log.i("purge", delItems.get(k).Date.toString());
         }
+        itemCount = items.size();
 
         //copy edited src list to app list
         _items = new ArrayList<ManagerBinDataItem>(items);
@@ -163,8 +164,7 @@ public class ManagerBinData {
             purgedData = true;
         }
 
-        // itemCount is never reduced, so purgedData stays false and the result is true only while
-        // the store held fewer than 16 items.
+        // True when items were purged, or when fewer than 16 are left.
         return (itemCount < 16) ? true : purgedData;
     }
 

@@ -1,9 +1,11 @@
 package com.zaltator.tamesidebinscollection.Bin;
 
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.zaltator.tamesidebinscollection.App;
 import com.zaltator.tamesidebinscollection.Bin.Objects.CacheResponse;
 import com.zaltator.tamesidebinscollection.Bin.Objects.CollectionRequest;
 import com.zaltator.tamesidebinscollection.Bin.Objects.CollectionResponse;
@@ -28,7 +30,7 @@ import retrofit2.http.POST;
 public class ManagerBinWebAPI {
 
     private static final String TAG = "BinWebRequest";
-    private static final String SERVER_URL = "http://lite.tameside.gov.uk/BinCollections/CollectionService.svc/";
+    private static final String SERVER_URL = "https://lite.tameside.gov.uk/BinCollections/CollectionService.svc/";
     private static Retrofit retroFit;
 
     public static void largeLog(String tag, String content) {
@@ -48,7 +50,9 @@ public class ManagerBinWebAPI {
             }
         });
 
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies carry names, addresses and the device token: only a debuggable build logs them.
+        httpLoggingInterceptor.setLevel((App.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)

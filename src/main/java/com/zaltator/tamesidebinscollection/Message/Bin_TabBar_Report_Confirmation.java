@@ -1,5 +1,6 @@
 package com.zaltator.tamesidebinscollection.Message;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,6 +50,23 @@ public class Bin_TabBar_Report_Confirmation extends DialogFragment {
             mBlurEngine.setUseRenderScript(false);
         }
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained instance comes back to a new activity after a rotation: the blur goes there.
+        if (mBlurEngine != null) {
+            mBlurEngine.onAttach(getActivity());
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mBlurEngine != null) {
+            mBlurEngine.onDetach();
+        }
+        super.onDetach();
     }
 
     @Override

@@ -60,7 +60,8 @@ public class ManagerMessage {
     }
 
     public void init(Context context) {
-        this.context = context;
+        // The application's context: a screen's would be kept alive by this singleton.
+        this.context = context.getApplicationContext();
         webAPI = ManagerMessageWebAPI.getClient().create(ManagerMessageWebAPI.MessagesAPI.class);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
@@ -88,6 +89,11 @@ public class ManagerMessage {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                // An HTTP error status has no body: a failure, and the cached messages stay.
+                if (response.body() == null) {
+                    callback.onMessagesFailed();
+                    return;
+                }
                 _messages = (Messages_Items) response.body();
                 _messagesLastFetched = new Date();
                 callback.onMessagesSuccess();

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 public class ManagerMessageWebAPI {
 
     private static final String TAG = "MessagesWebRequest";
-    private static final String SERVER_URL = "http://lite.tameside.gov.uk/cab2/incab.svc/";
+    private static final String SERVER_URL = "https://lite.tameside.gov.uk/cab2/incab.svc/";
     private static Retrofit retroFit;
 
     static Retrofit getClient() {

@@ -1,5 +1,6 @@
 package com.zaltator.tamesidebinscollection.Message;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -65,6 +67,23 @@ public class Messages extends DialogFragment {
       mBlurEngine.setUseRenderScript(false);
     }
 
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // A retained instance comes back to a new activity after a rotation: the blur goes there.
+    if (mBlurEngine != null) {
+      mBlurEngine.onAttach(getActivity());
+    }
+  }
+
+  @Override
+  public void onDetach() {
+    if (mBlurEngine != null) {
+      mBlurEngine.onDetach();
+    }
+    super.onDetach();
   }
 
   @Override
@@ -248,10 +267,26 @@ public class Messages extends DialogFragment {
 
         }
 
-        // On failure nothing is done, so a pull-to-refresh spinner keeps spinning.
+        // A failure ends a pull to refresh and says so; pulling again retries.
         @Override
         public void onMessagesFailed() {
+          mHandler.post(new Runnable() {
+            @Override
+            public void run() {
 
+              if (pullToRefresh.isRefreshing()) {
+                pullToRefresh.setRefreshing(false);
+              }
+
+              if (getActivity() != null && !getActivity().isFinishing()) {
+                new AlertDialog.Builder(getActivity()).
+                        setTitle("Messages").
+                        setMessage("There was a problem downloading your messages. Please check your internet connection and try again.").
+                        setPositiveButton("OK", null).
+                        setIcon(R.mipmap.ic_launcher).show();
+              }
+            }
+          });
         }
       });
     } else {

@@ -1,7 +1,10 @@
 package com.zaltator.tamesidebinscollection.Report;
 
+import android.content.pm.ApplicationInfo;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.zaltator.tamesidebinscollection.App;
 import com.zaltator.tamesidebinscollection.Bin.ManagerBinWebAPI;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportCategories;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportConfigRequest;
@@ -28,7 +31,7 @@ import retrofit2.http.POST;
 
 public class ManagerReportWebAPI {
 
-    private static final String SERVER_URL = "http://lite.tameside.gov.uk/ReportIt/ReportService.svc/";
+    private static final String SERVER_URL = "https://lite.tameside.gov.uk/ReportIt/ReportService.svc/";
     private static Retrofit retroFit;
 
     /**
@@ -52,7 +55,9 @@ public class ManagerReportWebAPI {
             }
         });
 
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies carry names, addresses and the device token: only a debuggable build logs them.
+        httpLoggingInterceptor.setLevel((App.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)

@@ -156,8 +156,10 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
         boundingBox.strokeColor(Color.argb(80,255,0,0));
         boundingBox.fillColor(Color.argb(40,255,0,0));
         boundingBox.strokeWidth(4.0f);
-        // tSide is reassigned on every call; the map is cleared beforehand only in the
-        // last-location path.
+        // The polygon drawn before is replaced, so the shading outside the area is never doubled.
+        if (tSide != null) {
+            tSide.remove();
+        }
         tSide = mMap.addPolygon(boundingBox);
     }
 
@@ -248,6 +250,10 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
         mapType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                // Before the map is ready there is no map to switch.
+                if (mMap == null) {
+                    return;
+                }
 				switch (i) {
                     case R.id.findLocation_hybrid:
                         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -275,9 +281,9 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Retries map setup only when both permissions were granted; onMapReady builds and
-        // connects a new client each time.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Retries map setup when either permission was granted (only approximate may be);
+        // onMapReady builds and connects a new client each time.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             onMapReady(mMap);
         }
     }
@@ -310,6 +316,10 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
     public void onResume() {
         super.onResume();
         mView.onResume();
+        // The device's position is followed again, as it was before onPause.
+        if (mLocationRequest != null && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.getFusedLocationProviderClient(getContext()).requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+        }
     }
 
     @Override
@@ -317,6 +327,8 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
         super.onPause();
         mView.onPause();
 
+        // The fused-client updates start again in onResume; the API-client listener's do not.
+        LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(mLocationCallback);
         if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
@@ -327,6 +339,9 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mView.onDestroy();
     }
 
@@ -346,6 +361,9 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
     }
 
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -400,22 +418,21 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
         // Live updates need both permissions, stricter than the last-location check above.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(getContext())
-                    .requestLocationUpdates(mLocationRequest, new LocationCallback() {
-                        @Override
-                        public void onLocationResult(LocationResult locationResult) {
-                            onLocationChanged(locationResult.getLastLocation());
-                        }
-                    },
+                    .requestLocationUpdates(mLocationRequest, mLocationCallback,
                             Looper.myLooper());
             // Two update sources are registered, the provider client and FusedLocationApi, so
-            // onLocationChanged can run twice per fix; onPause removes only the FusedLocationApi
-            // one.
+            // onLocationChanged can run twice per fix.
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
-        // Called with no clear() before it, so each connect adds another polygon and tSide keeps
-        // only the newest.
         addBoundingArea();
     }
+
+    LocationCallback mLocationCallback = new LocationCallback() {
+        @Override
+        public void onLocationResult(LocationResult locationResult) {
+            onLocationChanged(locationResult.getLastLocation());
+        }
+    };
 
     @Override
     public void onConnectionSuspended(int i) {

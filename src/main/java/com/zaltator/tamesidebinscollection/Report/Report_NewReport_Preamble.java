@@ -37,9 +37,9 @@ public class Report_NewReport_Preamble extends Report_NewReport {
         View view = inflater.inflate(R.layout.reports_newreport_preamble, container, false);
 
         WebView wv = view.findViewById(R.id.preambleText);
-        // The preamble is read here with no null check on the category, which onCreate has only
-        // asked the host to close.
-        wv.loadData("<html><body style='padding:10px;background-color:transparent;min-height:100%;line-height:25px;'>" + ManagerReport.getInstance().newReportCategory.preamble + "</body></html>", "text/html; charset=UTF-8", null);
+        // With no category onCreate has asked the host to close: there is no preamble to show.
+        if (ManagerReport.getInstance().newReportCategory != null)
+            wv.loadData("<html><body style='padding:10px;background-color:transparent;min-height:100%;line-height:25px;'>" + ManagerReport.getInstance().newReportCategory.preamble + "</body></html>", "text/html; charset=UTF-8", null);
         setupToolbar();
 
         return view;

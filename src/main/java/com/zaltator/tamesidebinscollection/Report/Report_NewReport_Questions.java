@@ -161,10 +161,10 @@ public class Report_NewReport_Questions extends Report_NewReport {
                 SectionDescriptor section = SectionDescriptor.newInstance(field.fieldId);
                 section.setCellConfig(normalConfig);
 
-                // A Message field only becomes a section title and gets no row; since it is never
-                // added to the descriptor, it is not shown.
+                // A Message field only becomes a section title and gets no row.
                 if (field.fieldType.equals("Message")) {
                     section.setTitle(WordsCapitalizer.capitalizeEveryWord(field.fieldMessage));
+                    formDescriptor.addSection(section);
 
                 } else {
 
@@ -201,7 +201,7 @@ public class Report_NewReport_Questions extends Report_NewReport {
                             row.setDataSource(dataSource);
 
                         }
-                        if (field.selectedIndex != null) {
+                        if (field.selectedIndex != null && field.fieldValues != null && field.fieldValues.size() > 0) {
                             // selectedIndex is 1-based
                             ReportFieldValues item = field.fieldValues.get(Integer.valueOf(field.selectedIndex) - 1);
                             row.setValue(new Value(item.displayText));

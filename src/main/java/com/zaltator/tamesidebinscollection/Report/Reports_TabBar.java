@@ -63,9 +63,15 @@ public class Reports_TabBar extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        // Retained across configuration changes, so mContext and the fields keep the values set
-        // when it was first created.
+        // Retained across configuration changes, so the fields keep the values set when it was
+        // first created; onAttach points mContext at each new activity.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Override

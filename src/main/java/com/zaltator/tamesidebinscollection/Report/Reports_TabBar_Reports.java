@@ -334,6 +334,10 @@ public class Reports_TabBar_Reports extends Fragment {
 				// The delayed runnable may run after the activity has gone, and showing a dialog
 				// then would fail.
 				if (getActivity() != null && !getActivity().isFinishing()) {
+					// An earlier fetch's dialog may still show: only the newest one is kept.
+					if (loadingReports != null) {
+						loadingReports.dismiss();
+					}
 					//show the progress
 					loadingReports = new ProgressDialog(mContext);
 					loadingReports.setCancelable(false);

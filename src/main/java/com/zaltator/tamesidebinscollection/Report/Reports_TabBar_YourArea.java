@@ -63,6 +63,7 @@ import com.zaltator.tamesidebinscollection.App;
 import com.zaltator.tamesidebinscollection.Misc.BaseActivity;
 import com.zaltator.tamesidebinscollection.Misc.RoundRectCornerImageView;
 import com.zaltator.tamesidebinscollection.R;
+import com.zaltator.tamesidebinscollection.Report.Objects.ReportCategories;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportCategory;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportFollowJobResponse;
 import com.zaltator.tamesidebinscollection.Report.Objects.ReportInYourAreaPin;
@@ -159,10 +160,17 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
     };
     @Override public void onDestroy() {
         getContext().unregisterReceiver(reportReceiver);
+        if (loadingHandler != null) {
+            loadingHandler.removeCallbacksAndMessages(null);
+        }
         if (loading != null) {
-            loading.hide();
+            loading.dismiss();
         }
         loading = null;
+        // The API client goes with the screen.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mView.onDestroy();
         super.onDestroy();
     }
@@ -208,6 +216,10 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         {
             @Override public void onCheckedChanged(RadioGroup group, int checkedId)
             {
+                // Before the map is ready there is no map to switch.
+                if (mMap == null) {
+                    return;
+                }
                 switch (checkedId) {
                     case R.id.yourarea_hybrid:
                         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -259,7 +271,8 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         }
     }
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Either permission is enough for the map's location; only approximate may be granted.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // We can now safely use the API we requested access to
             onMapReady(mMap);
         }
@@ -336,7 +349,7 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
             mMap.setMyLocationEnabled(true);
         }
         // A new API client is built on every map-ready call, including the re-run after
-        // permissions are granted.
+        // permissions are granted; buildGoogleApiClient disconnects the one before.
         buildGoogleApiClient();
         mGoogleApiClient.connect();
 
@@ -345,6 +358,10 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
     {
         super.onResume();
         mView.onResume();
+        // The device's position is followed again, as it was before onPause.
+        if (mLocationRequest != null && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.getFusedLocationProviderClient(getContext()).requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+        }
         // On returning to the tab after the first location fix, markers and cached pins are
         // dropped and reloaded for the current view.
         if (!firstLoad)
@@ -364,13 +381,16 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         }
         Log.i("CameraPos", cp.toString());
         mView.onPause();
-        // Only the API-client listener is removed here; the fused-client LocationCallback is not
-        // removed.
+        // The fused-client updates start again in onResume; the API-client listener's do not.
+        LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(mLocationCallback);
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -410,17 +430,18 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         // onLocationChanged.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(getContext())
-                    .requestLocationUpdates(mLocationRequest, new LocationCallback() {
-                        @Override
-                        public void onLocationResult(LocationResult locationResult) {
-                            onLocationChanged(locationResult.getLastLocation());
-                        }
-                    }, Looper.myLooper());
+                    .requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
         // The first draw here adds the boundary polygon even before any pins have been fetched.
         drawPins();
     }
+    LocationCallback mLocationCallback = new LocationCallback() {
+        @Override
+        public void onLocationResult(LocationResult locationResult) {
+            onLocationChanged(locationResult.getLastLocation());
+        }
+    };
     @Override public void onConnectionSuspended(int i) {
     }
 
@@ -635,9 +656,12 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         Thread t = new Thread (new Runnable() {
             @Override public void run() {
                 // All marker and map work runs on the UI thread. The background thread only hands
-                // the work over.
-                getActivity().runOnUiThread(new Runnable() {
+                // the work over; a fragment detached by then draws nothing.
+                mainThread.post(new Runnable() {
                     @Override public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Markers and the map are wiped and redrawn from mapPins on each call. So
                         // pinAlreadyExists only skips duplicate jobGuids within a single redraw.
                         mMarkers.clear();
@@ -688,8 +712,8 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         return result;
     }
     /**
-     * This updates the pin on the marker the follow action came from. It then re-tags and re-shows
-     * the info window of the most recently rendered marker, so the Follow or Unfollow button text
+     * This updates the pin on the marker the follow action came from. When that marker's info
+     * window is the one rendered last, it is re-shown, so the Follow or Unfollow button text
      * refreshes.
      */
     protected void updatePinMarkerFromFollowed(Marker mapMarker, Boolean currentlyFollowed, String reference)
@@ -698,7 +722,9 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         pin.currentlyFollowed = currentlyFollowed;
         pin.customerFollowReference = reference;
         mapMarker.setTag(pin);
-        marker.setTag(pin);
+        if (!mapMarker.equals(marker)) {
+            return;
+        }
         marker.hideInfoWindow();
         marker.showInfoWindow();
     }
@@ -729,8 +755,11 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
 
             ReportInYourAreaPin pin = (ReportInYourAreaPin)marker.getTag();
 
-            ReportCategory category = findCategoryFrom(ManagerReport.getInstance().getCategories().categories, pin.categoryId);
-            tv_title.setText(category.displayText);
+            // With the categories not (or no longer) loaded, or the pin's not among them, the
+            // pin's own category text is shown.
+            ReportCategories categories = ManagerReport.getInstance().getCategories();
+            ReportCategory category = categories == null ? null : findCategoryFrom(categories.categories, pin.categoryId);
+            tv_title.setText(category != null ? category.displayText : pin.displayText);
             tv_line1.setText(pin.jobStatusMessage);
             tv_line2.setText(pin.firstReported);
 
@@ -777,7 +806,10 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
                             else {
                                 tv_image.setBackground(null);
                             }
-                            tv_image.setImageBitmap(result);
+                            // A failed load keeps the placeholder.
+                            if (result != null) {
+                                tv_image.setImageBitmap(result);
+                            }
                             tv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             getInfoContents(marker);
                         }

@@ -1,6 +1,7 @@
 package com.zaltator.tamesidebinscollection.Report;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,6 +84,23 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
 
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained instance comes back to a new activity after a rotation: the blur goes there.
+        if (mBlurEngine != null) {
+            mBlurEngine.onAttach(getActivity());
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mBlurEngine != null) {
+            mBlurEngine.onDetach();
+        }
+        super.onDetach();
+    }
+
     /**
      * The blur overlay is removed before the listener runs, so the listener sees the screen
      * without blur.
@@ -141,7 +159,7 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
 
         if (item.getItemId() == R.id.menu_item_cancel) {
             ManagerReport.getInstance().filterClearCurrentSelection();
-            dismiss();
+            firstLevel().dismiss();
         }
 
         return super.onOptionsItemSelected(item);
@@ -240,12 +258,7 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
 
                 ManagerReport.getInstance().filterSelectionCompleted();
                 if(app.isTablet){
-                    // The nested levels lie inside the first level's dialog; closing it closes all.
-                    DialogFragment first = Reports_TabBar_YourArea_Category_Filter.this;
-                    while (!first.getShowsDialog()) {
-                        first = (DialogFragment) first.getParentFragment();
-                    }
-                    first.dismiss();
+                    firstLevel().dismiss();
                 } else {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
@@ -275,6 +288,18 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
     public void onStart() {
         super.onStart();
     }
+    /**
+     * On tablets the level shown as the dialog: the nested levels lie inside the first level's
+     * dialog, and closing it closes all.
+     */
+    private DialogFragment firstLevel() {
+        DialogFragment first = this;
+        while (!first.getShowsDialog()) {
+            first = (DialogFragment) first.getParentFragment();
+        }
+        return first;
+    }
+
     /**
      * The new fragment must be a Fragment, because the cast fails otherwise; it is put on the back
      * stack so Back returns to the parent level.

@@ -15,6 +15,7 @@ import com.zaltator.tamesidebinscollection.Dashboard;
 import com.zaltator.tamesidebinscollection.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -24,13 +25,15 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Starts Dashboard as the launcher does and opens a tab of the collections area. */
 abstract class BinTabsTest extends AppTest {
+    protected ActivityController<Dashboard> controller;
     protected Dashboard dashboard;
 
     protected Dashboard start(String uprn, String forename) {
         prefs.edit().putString("pref_address_uprn", uprn).putString("pref_report_forename", forename)
                 .putString("pref_report_surname", "Lee").commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return dashboard = Robolectric.buildActivity(Dashboard.class, launch).setup().visible().get();
+        controller = Robolectric.buildActivity(Dashboard.class, launch).setup().visible();
+        return dashboard = controller.get();
     }
 
     /** Taps the tab (1 Missed, 2 Order) and returns its page once it shows. */

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import council.CouncilRunner;
 import council.CouncilServer;
 
 import static java.time.DayOfWeek.FRIDAY;
@@ -121,6 +122,31 @@ public class CollectionsTest extends AppTest {
         ManagerBin.getInstance().binDataStore.clear();
         ManagerBin.getInstance().forceFetchData();
         idleUntil(() -> title(list.getChildAt(0)).equals(day(FRIDAY, 0)));
+    }
+
+    @Test
+    public void aFailedDownloadEndsAndTheNextPullFetches() throws Exception {
+        Dashboard dashboard = startWithAddress();
+        ListView list = dashboard.findViewById(android.R.id.list);
+        SwipeRefreshLayout pullToRefresh = dashboard.findViewById(R.id.pullToRefresh);
+        idleUntil(() -> title(list.getChildAt(0)).equals(day(TUESDAY, 0)));
+
+        // The council can't be reached: the pull ends.
+        System.setProperty("council.url", "http://127.0.0.1:1");
+        try {
+            ManagerBin.getInstance().init(app);
+            idleFor(100);
+            pull(pullToRefresh);
+            idleUntil(() -> !pullToRefresh.isRefreshing());
+        } finally {
+            System.setProperty("council.url", CouncilRunner.council.url());
+        }
+        // Back again: the next pull fetches.
+        ManagerBin.getInstance().init(app);
+        ManagerBin.getInstance().binDataStore.clear();
+        idleFor(100);
+        pull(pullToRefresh);
+        idleUntil(() -> !pullToRefresh.isRefreshing() && title(list.getChildAt(0)).equals(day(TUESDAY, 0)));
     }
 
     @Test

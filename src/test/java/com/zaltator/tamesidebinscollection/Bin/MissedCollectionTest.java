@@ -2,6 +2,8 @@ package com.zaltator.tamesidebinscollection.Bin;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,6 +99,11 @@ public class MissedCollectionTest extends BinTabsTest {
         reportFirstTwoBins(openTab(1, Bin_TabBar_Report.class));
 
         idleUntil(() -> find(dashboard.getSupportFragmentManager(), Bin_TabBar_Report_Confirmation.class) != null);
+        // Turned while it shows: the blur lies over the screen as it is now.
+        dashboard = controller.recreate().get();
+        idleFor(100);
+        ViewGroup window = (ViewGroup) dashboard.getWindow().getDecorView();
+        assertTrue(window.getChildAt(window.getChildCount() - 1) instanceof ImageView);
         Bin_TabBar_Report_Confirmation thanks = find(dashboard.getSupportFragmentManager(), Bin_TabBar_Report_Confirmation.class);
         assertTrue(thanks.getDialog().isShowing());
         clickOn(thanks.getDialog().findViewById(R.id.buttonReport));
@@ -123,6 +130,27 @@ public class MissedCollectionTest extends BinTabsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> latestDialogMessage().startsWith("There seems to be a problem submitting your request"));
         assertEquals(sent, CouncilRunner.council.binReports.size());
+    }
+
+    @Test
+    public void aFailedReportShowsTheRetryMessage() throws Exception {
+        String councilUrl = System.getProperty("council.url");
+        // An HTTP error status (a path the stand-in does not serve), then no server at all.
+        for (String down : new String[]{councilUrl + "/down", "http://127.0.0.1:1"}) {
+            System.setProperty("council.url", down);
+            View page;
+            try {
+                start("100011520101", "Ann");
+                page = openTab(1, Bin_TabBar_Report.class);
+            } finally {
+                System.setProperty("council.url", councilUrl);
+            }
+            idleUntil(() -> ((TextView) page.findViewById(R.id.reportTitle)).getText().length() > 0);
+            clickOn(page.findViewById(R.id.binView1));
+            clickOn(page.findViewById(R.id.buttonReport));
+            answer(AlertDialog.BUTTON_POSITIVE);
+            idleUntil(() -> latestDialogMessage().startsWith("There seems to be a problem submitting your request"));
+        }
     }
 
     @Test

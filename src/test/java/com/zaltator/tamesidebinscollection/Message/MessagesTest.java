@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -115,6 +116,19 @@ public class MessagesTest extends AppTest {
         assertEquals(View.VISIBLE, actionable.findViewById(R.id.imgMore).getVisibility());
         View notice = list.getAdapter().getView(row(list, "Recycling centres"), null, list);
         assertEquals(View.INVISIBLE, notice.findViewById(R.id.imgMore).getVisibility());
+
+        // The service answers with an error status: the pull ends and says so, and the messages stay.
+        int shown = list.getAdapter().getCount();
+        System.setProperty("council.url", CouncilRunner.council.url() + "/down");
+        try {
+            pull(pullToRefresh);
+            idleUntil(() -> !pullToRefresh.isRefreshing());
+        } finally {
+            System.setProperty("council.url", CouncilRunner.council.url());
+        }
+        assertEquals("There was a problem downloading your messages. Please check your internet connection and try again.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(shown, list.getAdapter().getCount());
     }
 
     @Test

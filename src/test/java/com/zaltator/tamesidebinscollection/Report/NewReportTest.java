@@ -24,6 +24,7 @@ import com.zaltator.tamesidebinscollection.Report.Objects.ReportItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +71,10 @@ public class NewReportTest extends AppTest {
         menu(page0, R.id.menu_item_next_question);
         Activity page1 = next(page0);
         assertEquals(1, page1.getIntent().getIntExtra("form", 0));
-        type(page1.findViewById(R.id.formList), 1, "Deep hole");
+        // The page's message heads it.
+        ListView description = page1.findViewById(R.id.formList);
+        assertEquals("A Short Description Helps Our Inspectors", ((TextView) ((ViewGroup) description.getChildAt(0)).getChildAt(0)).getText().toString());
+        type(description, 2, "Deep hole");
         menu(page1, R.id.menu_item_next_question);
         Activity location = next(page1);
         idleUntil(() -> ((Report_NewReport_Location) step(location)).latLng != null);
@@ -144,6 +148,11 @@ public class NewReportTest extends AppTest {
     @Test
     public void moveNextRoutesByCategory() throws Exception {
         setUp("phone-2", 53.4802, -2.0811);
+        // A preamble step whose report is gone (the app was restarted) closes.
+        assertTrue(Robolectric.buildActivity(Activity_Report_NewReport_Preamble.class).setup().get().isFinishing());
+        // The map type can be picked before the map is ready.
+        Robolectric.buildActivity(Activity_Report_NewReport_Location.class).create().start().resume().get()
+                .findViewById(R.id.findLocation_hybrid).performClick();
         // No categories handed in: the step fetches them.
         Activity category = Robolectric.buildActivity(Activity_Report_NewReport_Category.class).setup().visible().get();
         ListView list = category.findViewById(android.R.id.list);
@@ -235,8 +244,15 @@ public class NewReportTest extends AppTest {
         shadowOf(list).performItemClick(3);
         Activity lighting = next(category);
         shadowOf((ListView) lighting.findViewById(android.R.id.list)).performItemClick(0);
-        Activity location = next(lighting);
+        ActivityController<Activity_Report_NewReport_Location> shown = Robolectric.buildActivity(Activity_Report_NewReport_Location.class,
+                shadowOf(lighting).getNextStartedActivity()).setup().visible();
+        Activity location = shown.get();
         idleUntil(() -> ((Report_NewReport_Location) step(location)).latLng != null);
+        // The device is followed only while the step shows.
+        shown.pause();
+        assertEquals(0, locationListeners());
+        shown.resume();
+        assertTrue(locationListeners() > 0);
         menu(location, R.id.menu_item_submit);
         assertTrue(message().startsWith("The selected location is out of the Tameside area."));
         button(AlertDialog.BUTTON_NEGATIVE);

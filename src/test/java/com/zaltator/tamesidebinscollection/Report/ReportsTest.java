@@ -1,10 +1,17 @@
 package com.zaltator.tamesidebinscollection.Report;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,10 +38,12 @@ import com.zaltator.tamesidebinscollection.Report.View.Reports_ViewReport_TabBar
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -109,11 +119,14 @@ public class ReportsTest extends ReportAppTest {
     public void viewReportShowsDetailsHistoryPhotosQuestionsAndLocation() throws Exception {
         String own = submit("20", "{\"FieldId\":\"20-1\",\"AnswerText\":\"Tyres\"}", png(40, 30), png(30, 40));
         CouncilRunner.council.updateReport(own, "In progress", "Passed to the enforcement team");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity reports = openReports();
         ListView list = reports.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Activity view = Robolectric.buildActivity(Activity_Reports_ViewReport_TabBar.class,
-                shadowOf(reports).getNextStartedActivity()).setup().visible().get();
+        ActivityController<Activity_Reports_ViewReport_TabBar> shown = Robolectric.buildActivity(Activity_Reports_ViewReport_TabBar.class,
+                shadowOf(reports).getNextStartedActivity()).setup().visible();
+        Activity view = shown.get();
         CustomTabLayout tabs = view.findViewById(R.id.tab_ReportsView);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Location", tabs.getTabAt(2).getText());
@@ -143,6 +156,11 @@ public class ReportsTest extends ReportAppTest {
         idleUntil(() -> camera[0] != null && camera[0].zoom > 0);
         assertEquals(53.4839, camera[0].target.latitude, 1e-5);
         assertEquals(-2.0594, camera[0].target.longitude, 1e-5);
+
+        // The device is followed only while the report shows.
+        idleUntil(() -> locationListeners() > 0);
+        shown.pause();
+        assertEquals(0, locationListeners());
     }
 
     @Test
@@ -172,6 +190,14 @@ public class ReportsTest extends ReportAppTest {
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, council("PreviousReports", "{\"DeviceToken\":\"TOKEN\"}").getAsJsonArray("Followed").size());
         assertTrue(area.findViewById(R.id.noReportsToShow).isShown());
+    }
+
+    private static Context activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** Swipes the row to the left and taps the menu button it shows, which must have the title. */
@@ -222,8 +248,9 @@ public class ReportsTest extends ReportAppTest {
         answer.rawAnswerText = "M";
         answer.decodedAnswerText = "";
         followed.answers = new ArrayList<>(Arrays.asList(answer));
-        Activity view = Robolectric.buildActivity(Activity_Reports_ViewReport_TabBar.class,
-                new Intent(app, Activity_Reports_ViewReport_TabBar.class).putExtra("reportItem", followed)).setup().visible().get();
+        Intent intent = new Intent(app, Activity_Reports_ViewReport_TabBar.class).putExtra("reportItem", followed);
+        ActivityController<Activity_Reports_ViewReport_TabBar> shown = Robolectric.buildActivity(Activity_Reports_ViewReport_TabBar.class, intent).setup().visible();
+        Activity view = shown.get();
 
         // No location: no Location tab.
         assertEquals(2, ((CustomTabLayout) view.findViewById(R.id.tab_ReportsView)).getTabCount());
@@ -233,15 +260,40 @@ public class ReportsTest extends ReportAppTest {
         // Without history the status row is a plain row that takes no tap.
         assertFalse(details.getAdapter().isEnabled(6));
         assertEquals("How much litter is there?|M|", texts(view.findViewById(R.id.formAnswers)));
+
+        // The app's process is killed in the background: the report comes back from the saved state.
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved);
+        Activity restored = Robolectric.buildActivity(Activity_Reports_ViewReport_TabBar.class, intent).setup(saved).visible().get();
+        assertEquals(rows(details), rows(restored.findViewById(R.id.reportItemDetails)));
+    }
+
+    @Test
+    public void overlappingFetchesLeaveNoProgressShowing() throws Exception {
+        FragmentActivity reports = (FragmentActivity) openReports();
+        Reports_TabBar_Reports list = (Reports_TabBar_Reports) reports.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof Reports_TabBar_Reports).findFirst().get();
+        // Two pulls while the council is slow to answer: each shows the progress after 2 s.
+        synchronized (CouncilRunner.council) {
+            pull(list.pullToRefresh);
+            pull(list.pullToRefresh);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        }
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 
     @Test
     public void aServiceFailureShowsTheErrorDialog() throws Exception {
         System.setProperty("council.url", "http://127.0.0.1:1");
         try {
-            Robolectric.buildActivity(Activity_Reports_TabBar.class).setup().visible();
+            ActivityController<Activity_Reports_TabBar> shown = Robolectric.buildActivity(Activity_Reports_TabBar.class).setup().visible();
             String error = "Reports|There was a problem downloading your reports. Please check your internet connection and try again.|OK|";
             idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).equals(error)));
+            // Turned: the categories' error shows on the screen as it is now.
+            shown.recreate();
+            idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).startsWith("Categories|")
+                    && activityOf(dialog) == shown.get()));
         } finally {
             System.setProperty("council.url", CouncilRunner.council.url());
         }

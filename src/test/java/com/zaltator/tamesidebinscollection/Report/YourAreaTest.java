@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -33,11 +34,13 @@ import com.zaltator.tamesidebinscollection.Report.Objects.ReportInYourAreaPin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -57,6 +60,7 @@ public class YourAreaTest extends ReportAppTest {
     static final String STREET_LIGHT = "6f1d2c1e-0b7a-4c55-9a51-3d1a8f0c0105";
 
     Reports_TabBar_YourArea map;
+    ActivityController<Activity_Reports_TabBar> reportIt;
 
     /** Allows location and puts the device at the pothole. */
     private void locateDeviceAtThePothole() {
@@ -90,7 +94,8 @@ public class YourAreaTest extends ReportAppTest {
 
     private Activity openMapOnPhone() throws Exception {
         locateDeviceAtThePothole();
-        Activity reports = Robolectric.buildActivity(Activity_Reports_TabBar.class).setup().visible().get();
+        reportIt = Robolectric.buildActivity(Activity_Reports_TabBar.class).setup().visible();
+        Activity reports = reportIt.get();
         openMap(reports.getWindow().getDecorView(), ((FragmentActivity) reports).getSupportFragmentManager());
         return reports;
     }
@@ -168,6 +173,14 @@ public class YourAreaTest extends ReportAppTest {
         assertEquals(53.4880, target().latitude, 1e-9);
         assertEquals(R.mipmap.location, locationButtonArt(button));
 
+        // The device is followed only while the map shows.
+        reportIt.pause();
+        assertEquals(0, locationListeners());
+        reportIt.resume();
+        locateDevice(53.4890, -2.0620);
+        idleFor(500);
+        assertEquals(53.4890, target().latitude, 1e-9);
+
         reports.findViewById(R.id.yourarea_hybrid).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, field(map.mMap, "mapType"));
         reports.findViewById(R.id.yourarea_map).performClick();
@@ -230,12 +243,30 @@ public class YourAreaTest extends ReportAppTest {
         idleUntil(() -> !map.mMarkers.containsKey(POTHOLE));
         assertFalse(filter.isAdded());
         assertEquals(new HashSet<>(asList("11", "12")), categoriesShown());
+
+        // Cancel on a nested level closes the whole dialog and keeps the filter.
+        String kept = ManagerReport.getInstance().filterSelectedCategory();
+        shadowOf(dashboard).clickMenuItem(R.id.menu_item_filter);
+        idleUntil(() -> map.getChildFragmentManager().findFragmentByTag("CategoryFilter") != null);
+        Reports_TabBar_YourArea_Category_Filter again = (Reports_TabBar_YourArea_Category_Filter) map.getChildFragmentManager().findFragmentByTag("CategoryFilter");
+        ListView levels = again.getView().findViewById(R.id.listViewFilter);
+        levels.performItemClick(levels.getChildAt(1), 1, 1);
+        idleFor(500);
+        Fragment level = again.getChildFragmentManager().getFragments().get(0);
+        ((Toolbar) level.getView().findViewById(R.id.toolbar_filter)).getMenu().performIdentifierAction(R.id.menu_item_cancel, 0);
+        idleFor(100);
+        assertFalse(again.isAdded());
+        assertEquals(kept, ManagerReport.getInstance().filterSelectedCategory());
     }
 
     @Test
     public void followAndUnfollowAPinFromItsInfoWindow() throws Exception {
         submit("20", "{\"FieldId\":\"20-1\",\"AnswerText\":\"Tyres\"}");
         openMapOnPhone();
+        // An hour on, the categories are no longer held: the window names the pin's category all the same.
+        Field fetched = ManagerReport.class.getDeclaredField("_categoriesLastFetched");
+        fetched.setAccessible(true);
+        fetched.set(ManagerReport.getInstance(), new Date(System.currentTimeMillis() - 2 * 3600 * 1000));
         int x = map.mView.getWidth() / 2;
         int y = map.mView.getHeight() / 2;
         touch(MotionEvent.ACTION_DOWN, x, y - 5);
@@ -251,9 +282,12 @@ public class YourAreaTest extends ReportAppTest {
         idleUntil(() -> texts(infoWindow()).endsWith("|Follow|"));
         assertEquals(0, council("PreviousReports", "{\"DeviceToken\":\"TOKEN\"}").getAsJsonArray("Followed").size());
 
-        // The own report, 11 m north-west of the pothole, lies on top there and can't be followed.
+        // Follow, then before the council answers open the own report, 11 m north-west of the pothole,
+        // which lies on top there and can't be followed: each keeps its own pin.
+        infoWindow().performClick();
         touch(MotionEvent.ACTION_DOWN, x - 6, y - 20);
         touch(MotionEvent.ACTION_UP, x - 6, y - 20);
+        idleUntil(() -> pin(map.mMarkers.get(POTHOLE)).currentlyFollowed);
         assertTrue(texts(infoWindow()).matches("Fly Tipping\\|Received\\|.+\\|My Report\\|"));
         assertFalse(infoWindow().findViewById(R.id.mapCallout_Follow).isEnabled());
     }
@@ -286,6 +320,18 @@ public class YourAreaTest extends ReportAppTest {
         assertEquals(range, (double) field(map, "lastDistanceFilter"), 0);
         moveCamera(53.4838, -2.0593, 13f);
         assertTrue((double) field(map, "lastDistanceFilter") > range + 2500);
+
+        // Pins that arrive after the map has closed are dropped.
+        Throwable[] thrown = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            map.refreshReportsInMyArea(true);
+            reportIt.pause().stop().destroy();
+            idleFor(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertNull(thrown[0]);
 
         // Only the hue of the pin colour is used; no colour gives hue 0.
         assertEquals(211.9f, (float) field(map.getMarkerIcon("#1565C0"), "hue"), 0.1f);

@@ -10,9 +10,14 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
+
+    /** The requests of every client, as the host service keeps them: a callback asked for again replaces its request. */
+    private static final Map<LocationCallback, android.location.LocationListener> listeners = new HashMap<>();
 
     private final LocationManager locationManager;
 
@@ -35,12 +40,22 @@ public class FusedLocationProviderClient {
     }
 
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
-        requestUpdates(locationManager, request, new android.location.LocationListener() {
+        removeLocationUpdates(callback);
+        android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 callback.onLocationResult(new LocationResult(location));
             }
-        }, looper);
+        };
+        listeners.put(callback, forward);
+        requestUpdates(locationManager, request, forward, looper);
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        android.location.LocationListener forward = listeners.remove(callback);
+        if (forward != null) {
+            locationManager.removeUpdates(forward);
+        }
     }
 
     static void requestUpdates(LocationManager locationManager, LocationRequest request,

@@ -148,7 +148,7 @@ public class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
+        Polygon polygon = new Polygon(this, options);
         polygons.add(polygon);
         return polygon;
     }
@@ -157,6 +157,13 @@ public class GoogleMap {
         markers.clear();
         polygons.clear();
         showInfoWindow(null);
+    }
+
+    /**
+     * Used by Polygon.remove.
+     */
+    public void removePolygon(Polygon polygon) {
+        polygons.remove(polygon);
     }
 
     /**

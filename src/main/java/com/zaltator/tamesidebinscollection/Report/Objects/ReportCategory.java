@@ -50,7 +50,7 @@ public class ReportCategory implements Serializable, Cloneable  {
     public Boolean isBeingSubmit = false;
 
     /**
-     * Debug dump; it throws if defaultImage, responseType or askForReportLocation is null.
+     * Debug dump; fields left out of the JSON show as null.
      */
     public String toString(){
         String result = "ReportCategory\n";
@@ -58,8 +58,8 @@ public class ReportCategory implements Serializable, Cloneable  {
         result += "    categoryId: " + categoryId;
         result += "\n    displayText: " + this.displayText;
         result += "\n    preamble: " + this.preamble;
-        result += "\n    defaultImageLink: " + this.defaultImage.url;
-        result += "\n    responseType: " + this.responseType.toString();
+        result += "\n    defaultImageLink: " + (this.defaultImage != null ? this.defaultImage.url : null);
+        result += "\n    responseType: " + this.responseType;
         result += "\n    reportPreSendMessage: " + this.reportPreSendMessage;
         result += "\n    pinColor: " + this.pinColor;
         result += "\n    photoQuestion: " + String.valueOf(this.photoQuestion);
@@ -67,7 +67,7 @@ public class ReportCategory implements Serializable, Cloneable  {
         result += "\n    categories: " + (this.categories != null ? this.categories.toString() : "NULL");
         result += "\n    form: " + (this.form != null ? this.form.toString() : "NULL");
         result += "\n    photoLocation: " + (this.photoLocation != null ? this.photoLocation.toString() : "NULL");
-        result += "\n    showMap: " + (this.askForReportLocation ? "YES" : "NO");
+        result += "\n    showMap: " + (this.askForReportLocation == null ? null : this.askForReportLocation ? "YES" : "NO");
         result += "\n    AppLinkSystemId: " + this.appLinkSystemId;
         result += "\n    AppLinkSystemIndex: " + String.valueOf(this.appLinkSystemIndex);
 

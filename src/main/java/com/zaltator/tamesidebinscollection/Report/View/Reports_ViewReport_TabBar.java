@@ -42,9 +42,18 @@ public class Reports_ViewReport_TabBar extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        // The fragment is retained across configuration changes, so reportItem survives without
-        // being put in the arguments.
+        // The fragment is retained across configuration changes, so reportItem survives them; after
+        // the process was killed it comes back from the saved state.
+        if (reportItem == null && savedInstanceState != null) {
+            reportItem = (ReportItem) savedInstanceState.getSerializable("reportItem");
+        }
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("reportItem", reportItem);
     }
 
     @Override
@@ -73,7 +82,6 @@ public class Reports_ViewReport_TabBar extends Fragment {
             tabItems.add(new CustomTabLayout.TabItem(R.drawable.tab_icon_question, fragment_questions, "Questions", true));
         }
         // The Location tab appears when the report has either a job location or a report location.
-        // This check dereferences reportItem without a null test.
         if ((this.reportItem.jobLocation != null) || (this.reportItem.reportLocation != null)) {
             tabItems.add(new CustomTabLayout.TabItem(R.drawable.tab_icon_location, fragment_location, "Location", true));
         }

@@ -110,7 +110,8 @@ public class Reports_ViewReport_TabBar_Location extends Fragment implements OnMa
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, ZOOM_LEVEL));
         }
 
-        // A new client is built and connected every time onMapReady runs.
+        // A new client is built and connected every time onMapReady runs; buildGoogleApiClient
+        // disconnects the one before.
         buildGoogleApiClient();
         mGoogleApiClient.connect();
     }
@@ -119,17 +120,25 @@ public class Reports_ViewReport_TabBar_Location extends Fragment implements OnMa
     public void onResume() {
         super.onResume();
         mView.onResume();
+        // Updates stopped in onPause start again.
+        if (mLocationRequest != null && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.getFusedLocationProviderClient(getContext()).requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mView.onPause();
+        LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(mLocationCallback);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mView.onDestroy();
     }
 
@@ -140,6 +149,9 @@ public class Reports_ViewReport_TabBar_Location extends Fragment implements OnMa
     }
 
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
     }
 
@@ -168,15 +180,17 @@ public class Reports_ViewReport_TabBar_Location extends Fragment implements OnMa
             FusedLocationProviderClient fusedLocationClient;
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
             // The callback is delivered on the looper of the thread that runs onConnected.
-            fusedLocationClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
-                @Override
-                public void onLocationResult(@NonNull LocationResult locationResult) {
-                    onLocationChanged(locationResult.getLastLocation());
-                }
-            }, Looper.myLooper());
+            fusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
 
         }
     }
+
+    LocationCallback mLocationCallback = new LocationCallback() {
+        @Override
+        public void onLocationResult(@NonNull LocationResult locationResult) {
+            onLocationChanged(locationResult.getLastLocation());
+        }
+    };
 
     public void onConnectionSuspended(int i) {
     }

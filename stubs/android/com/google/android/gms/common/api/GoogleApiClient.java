@@ -54,6 +54,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks connectionCallbacks;
+    private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks connectionCallbacks) {
@@ -62,15 +63,28 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 connected = true;
                 if (connectionCallbacks != null) {
                     connectionCallbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    /**
+     * Ends the connection; a connect() still on its way then calls no onConnected.
+     */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -1,6 +1,8 @@
 // Stand-in for Google Play services' maps Polygon (a host service, not rebuilt; written from its callers).
 package com.google.android.gms.maps.model;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,9 +11,11 @@ import java.util.List;
  */
 public class Polygon {
 
+    private final GoogleMap map;
     private final List<List<LatLng>> holes = new ArrayList<>();
 
-    public Polygon(PolygonOptions options) {
+    public Polygon(GoogleMap map, PolygonOptions options) {
+        this.map = map;
         for (List<LatLng> hole : options.holes) {
             holes.add(new ArrayList<>(hole));
         }
@@ -19,5 +23,9 @@ public class Polygon {
 
     public List<List<LatLng>> getHoles() {
         return holes;
+    }
+
+    public void remove() {
+        map.removePolygon(this);
     }
 }
