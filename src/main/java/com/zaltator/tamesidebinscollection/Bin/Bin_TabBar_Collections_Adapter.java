@@ -88,10 +88,10 @@ public class Bin_TabBar_Collections_Adapter extends BaseAdapter implements Bin_C
         // Rows are one third of screen height, or one half below 450 pixels; e.g. 1920 px gives
         // 640 px rows.
         int divisor = deviceHeight < 450 ? 2 : 3;
-        int twoThirds = deviceHeight / divisor;
+        int itemHeight = deviceHeight / divisor;
 
         // Set height of item
-        viewMain.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, twoThirds));
+        viewMain.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 
         return viewMain;
     }

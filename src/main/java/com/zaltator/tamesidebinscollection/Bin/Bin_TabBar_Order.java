@@ -60,7 +60,7 @@ public class Bin_TabBar_Order extends Fragment implements Bin_Collection_Item.De
         orderButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // The button starts disabled and is enabled only once a bin is selected, so this
                 // check matters when the selection is cleared some other way.
@@ -87,7 +87,7 @@ public class Bin_TabBar_Order extends Fragment implements Bin_Collection_Item.De
                 }
                 else
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                     builder.setTitle("Order");
                     builder.setMessage("Select the bins you wish to order.");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener()

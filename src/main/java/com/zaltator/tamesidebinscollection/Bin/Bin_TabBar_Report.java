@@ -78,7 +78,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
         reportButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                     ArrayList<String> bins = bvc.getSelectionByName();
                     if (bins.size() > 0) {
@@ -101,7 +101,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
 
                         // Plural "bins" is used only when more than one is selected.
                         String message = "Are you sure you want to report your " + binList + (bins.size() > 1 ? " bins" : " bin") + " as being missed?";
-                        AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                         builder.setTitle("Missed");
                         builder.setMessage(message);
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
 
                         AlertDialog alertDialog = builder.show();
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                         builder.setTitle("Missed");
                         builder.setMessage("Select the bins you wish to report as missed.");
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -184,7 +184,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
      * Success means the result text contains "true" in any case. Any other value shows the retry
      * message.
      */
-    protected void doReportBinsDone(String JSONData)
+    protected void doReportBinsDone(String result)
     {
         String errorMessage = "";
 
@@ -192,7 +192,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
         // reported ids.
         ArrayList<String> missedBins = bvc.getSelectionById();
 
-        if(JSONData.toUpperCase().contains("TRUE"))
+        if(result.toUpperCase().contains("TRUE"))
         {
             bvc.resetSelection();
             reportMissedCollectionConfirmation(missedBins);

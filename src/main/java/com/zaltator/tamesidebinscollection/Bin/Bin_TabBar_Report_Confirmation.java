@@ -183,7 +183,7 @@ public class Bin_TabBar_Report_Confirmation extends DialogFragment
         reportButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 dismiss();
                 // Dismisses first, then opens the refuse and recycling page.

@@ -378,17 +378,17 @@ public class ManagerBin implements CacheChecker_Delegate {
 
             // List of collection items arrives as the first varargs element; further elements are
             // ignored.
-            List<CollectionResponseItem> getBinslist = null;
+            List<CollectionResponseItem> binsList = null;
 
             if (params != null) {
-                getBinslist = params[0];
+                binsList = params[0];
 
                 // Items are only added while the store holds fewer than 16 entries, matching the
                 // 16-entry cap applied by sort().
-                if(getBinslist != null && binItemCount < 16)
+                if(binsList != null && binItemCount < 16)
                 {
-                    for (int i = 0; i < getBinslist.size(); i++) {
-                        CollectionResponseItem r = (CollectionResponseItem) getBinslist.get(i);
+                    for (int i = 0; i < binsList.size(); i++) {
+                        CollectionResponseItem r = (CollectionResponseItem) binsList.get(i);
 
                         if (bdStore.itemAdd(r.collectionDate(), r.binType ) == true){
                             counter++;

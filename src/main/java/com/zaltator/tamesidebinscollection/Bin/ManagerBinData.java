@@ -295,12 +295,12 @@ public class ManagerBinData {
         // Normalises the store so the loop below walks dates in ascending order.
         sortDesc();
 
-        String binIndex = sharedPreferences.getString("pref_reminder_days", "-1");  //days offset from collection
-        String binTime = sharedPreferences.getString("pref_reminder_time", "19");   //hour of reminder
+        String reminderDays = sharedPreferences.getString("pref_reminder_days", "-1");  //days offset from collection
+        String reminderHour = sharedPreferences.getString("pref_reminder_time", "19");   //hour of reminder
 
         ManagerBinDataItem item = null;
 
-        Log.i("Tameside Notification", "Days: " + binIndex + ", Hour: " + binTime);
+        Log.i("Tameside Notification", "Days: " + reminderDays + ", Hour: " + reminderHour);
 
         //generate next date/time bin reminder
         for(int i=0;i<_items.size();i++)
@@ -311,13 +311,13 @@ public class ManagerBinData {
             rc1.setTime(item.Date);
             // pref_reminder_days is a day offset from the collection; for example, -1 with hour 19
             // gives 19:00 on the day before.
-            rc1.add(Calendar.DATE, Integer.parseInt(binIndex));
+            rc1.add(Calendar.DATE, Integer.parseInt(reminderDays));
 
             //update date/time
             String formattedDate = sdf.format(rc1.getTime());
-            // binTime is an hour only, so "19" becomes "… 19:00" for the dd MMMM yyyy HH:mm
+            // reminderHour is an hour only, so "19" becomes "… 19:00" for the dd MMMM yyyy HH:mm
             // parser.
-            formattedDate = formattedDate + " " + binTime + ":00";
+            formattedDate = formattedDate + " " + reminderHour + ":00";
 
             try {
                 Date rDate = dtf.parse(formattedDate);

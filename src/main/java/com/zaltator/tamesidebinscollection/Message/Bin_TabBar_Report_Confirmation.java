@@ -122,13 +122,13 @@ public class Bin_TabBar_Report_Confirmation extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        App aco = (App)getActivity().getApplication();
+        App app = (App)getActivity().getApplication();
 
         View rootView = inflater.inflate(R.layout.bins_tabbar_report_confirm, container, false);
         AppCompatActivity rootActivity = (AppCompatActivity) getActivity();
 
         /// Show Menu Items
-        if (aco.isTablet) {
+        if (app.isTablet) {
             Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_messages);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override

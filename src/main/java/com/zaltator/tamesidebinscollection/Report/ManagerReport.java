@@ -339,26 +339,26 @@ public class ManagerReport {
         }
 
         if (frag instanceof Report_NewReport_Preamble){
-            ReportCategory category0 = ManagerReport.getInstance().newReportCategory;
+            ReportCategory currentCategory = ManagerReport.getInstance().newReportCategory;
 
-            if (category0.categories != null) {
-                if (category0.categories.size() > 0) {
+            if (currentCategory.categories != null) {
+                if (currentCategory.categories.size() > 0) {
                     if (app.isTablet) {
                         Report_NewReport_Category sub = new Report_NewReport_Category();
-                        sub.setCategories(category0.categories);
+                        sub.setCategories(currentCategory.categories);
                         // The category id is added to the tag so that each subcategory level gets
                         // its own view tag.
-                        dialogReport.switchView(sub, sub.getClass().getSimpleName() + category0.categoryId);
+                        dialogReport.switchView(sub, sub.getClass().getSimpleName() + currentCategory.categoryId);
                     } else {
                         Intent moveTo = new Intent(context, Activity_Report_NewReport_Category.class);
-                        moveTo.putExtra("categories", category0.categories);
+                        moveTo.putExtra("categories", currentCategory.categories);
                         ac.startActivityForResult(moveTo, ACTIVITY_CODE_SUBCATEGORY);
                     }
                     return;
                 }
             }
 
-            if (category0.photoQuestion == 1) {
+            if (currentCategory.photoQuestion == 1) {
                 askQustions(frag, context, app, dialogReport);
             } else {
                 if (app.isTablet) {
@@ -775,7 +775,7 @@ public class ManagerReport {
 
         request.requestLocation = requestLocation;
 
-        webAPI().jobsNewMe(request).enqueue(new Callback() {
+        webAPI().jobsNearMe(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() != null){

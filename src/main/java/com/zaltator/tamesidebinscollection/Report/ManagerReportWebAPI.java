@@ -98,7 +98,7 @@ public class ManagerReportWebAPI {
 
         @POST("JobsNearMe")
         @Headers("Content-Type: text/plain")
-        Call<ReportInYourAreaResponse> jobsNewMe(
+        Call<ReportInYourAreaResponse> jobsNearMe(
                 @Body ReportInYourAreaRequest request
         );
 

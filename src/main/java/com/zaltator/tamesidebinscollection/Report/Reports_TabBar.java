@@ -104,8 +104,8 @@ public class Reports_TabBar extends Fragment {
         tabLayout = (CustomTabLayout) view.findViewById(R.id.tab_Reports);
         viewPager = (ViewPager) view.findViewById(R.id.view_Reports);
         // Tablets nest the pages under this fragment; phones use the activity's fragment manager.
-        FragmentManager fsm = ((App)getActivity().getApplication()).isTablet ? getChildFragmentManager() : getActivity().getSupportFragmentManager();
-        tabLayout.setupPagerTabsWithItems(viewPager, fsm, tabs);
+        FragmentManager fragmentManager = ((App)getActivity().getApplication()).isTablet ? getChildFragmentManager() : getActivity().getSupportFragmentManager();
+        tabLayout.setupPagerTabsWithItems(viewPager, fragmentManager, tabs);
     }
 
     @Override

@@ -97,9 +97,9 @@ public class Reports_TabBar_Reports extends Fragment {
 	}
 
 	protected void checkForSystemReference() {
-		FragmentActivity a = getActivity();
-		if (a != null) {
-			App app = (App) a.getApplication();
+		FragmentActivity activity = getActivity();
+		if (activity != null) {
+			App app = (App) activity.getApplication();
 			// Nothing to look up without a non-empty reference; it is left untouched so a later
 			// call can still use it.
 			if (app == null || app.systemReference == null || app.systemReference.length() <= 0) {
@@ -148,11 +148,11 @@ public class Reports_TabBar_Reports extends Fragment {
 			// On tablets the report opens as a fragment in the detail pane and can be popped off
 			// the back stack; on phones it opens a separate activity.
 			if (((App) getActivity().getApplication()).isTablet) {
-				Reports_ViewReport_TabBar detOct = new Reports_ViewReport_TabBar();
-				detOct.setReportItem(reportItem);
+				Reports_ViewReport_TabBar reportView = new Reports_ViewReport_TabBar();
+				reportView.setReportItem(reportItem);
 				((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction()
 						.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right)
-						.add(R.id.dashboard_detail_container, detOct)
+						.add(R.id.dashboard_detail_container, reportView)
 						.addToBackStack(null).commit();
 			} else {
 				// Start the view report activity

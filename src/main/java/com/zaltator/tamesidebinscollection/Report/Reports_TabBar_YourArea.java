@@ -466,17 +466,17 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
 
     public ArrayList<LatLng> getTamesideBoundary()
     {
-        JSONObject obj = null;
+        JSONObject boundaryJson = null;
         try {
-            obj = new JSONObject(loadJSONFromAsset());
-            JSONArray a = obj.getJSONArray("Boundary");
+            boundaryJson = new JSONObject(loadJSONFromAsset());
+            JSONArray boundary = boundaryJson.getJSONArray("Boundary");
             ArrayList<LatLng> result = new ArrayList<>();
-            for (int i = 0; i < a.length(); i++) {
+            for (int i = 0; i < boundary.length(); i++) {
                 // each entry is [longitude, latitude]
-                JSONArray ordinate = a.getJSONArray(i);
+                JSONArray coordinate = boundary.getJSONArray(i);
                 // The asset stores [longitude, latitude], while LatLng takes latitude first, so
                 // the indices are swapped.
-                result.add(new LatLng(ordinate.getDouble(1), ordinate.getDouble(0)));
+                result.add(new LatLng(coordinate.getDouble(1), coordinate.getDouble(0)));
             }
             return result;
         } catch (JSONException e) {
@@ -669,9 +669,9 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
                         if (mapPins != null) {
                             for (ReportInYourAreaPin inPin : mapPins) {
                                 if (!pinAlreadyExists(inPin.jobGuid)) {
-                                    LatLng marker = new LatLng(inPin.jobLocation.latitude, inPin.jobLocation.longitude);
+                                    LatLng position = new LatLng(inPin.jobLocation.latitude, inPin.jobLocation.longitude);
                                     MarkerOptions options = new MarkerOptions();
-                                    options.position(marker);
+                                    options.position(position);
                                     options.title(inPin.displayText);
                                     options.icon(getMarkerIcon(inPin.pinColor));
                                     final Marker mapMarker = mMap.addMarker(options);
@@ -747,7 +747,7 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
          */
         @Override public View getInfoWindow(final Marker marker) {
             Reports_TabBar_YourArea.this.marker = marker;
-            final RoundRectCornerImageView tv_image = (RoundRectCornerImageView)view.findViewById(R.id.mapCallout_Image);
+            final RoundRectCornerImageView iv_image = (RoundRectCornerImageView)view.findViewById(R.id.mapCallout_Image);
             TextView tv_title = (TextView)view.findViewById(R.id.mapCallout_Title);
             TextView tv_line1 = (TextView)view.findViewById(R.id.mapCallout_Line1);
             TextView tv_line2 = (TextView)view.findViewById(R.id.mapCallout_Line2);
@@ -787,8 +787,8 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
                 imageUrl = pin.defaultImageUrl.url;
             }
             final Boolean foundPhotoToLoad = foundPhoto;
-            tv_image.setImageResource(R.mipmap.placeholder);
-            tv_image.setBackground(null);
+            iv_image.setImageResource(R.mipmap.placeholder);
+            iv_image.setBackground(null);
             Ion.with(context).load(imageUrl)
                     .setHeader("Authorization", ManagerReport.getInstance().generateAuthorisationHeader(imageUrl))
                     .withBitmap()
@@ -801,16 +801,16 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
                             // Default images get the callout background drawable, while report
                             // photos are drawn with no background.
                             if (!foundPhotoToLoad) {
-                                tv_image.setBackground(getResources().getDrawable(R.drawable.mapcallout_image));
+                                iv_image.setBackground(getResources().getDrawable(R.drawable.mapcallout_image));
                             }
                             else {
-                                tv_image.setBackground(null);
+                                iv_image.setBackground(null);
                             }
                             // A failed load keeps the placeholder.
                             if (result != null) {
-                                tv_image.setImageBitmap(result);
+                                iv_image.setImageBitmap(result);
                             }
-                            tv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             getInfoContents(marker);
                         }
                     });

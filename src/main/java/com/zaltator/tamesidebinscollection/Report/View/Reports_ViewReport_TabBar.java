@@ -85,12 +85,12 @@ public class Reports_ViewReport_TabBar extends Fragment {
         if ((this.reportItem.jobLocation != null) || (this.reportItem.reportLocation != null)) {
             tabItems.add(new CustomTabLayout.TabItem(R.drawable.tab_icon_location, fragment_location, "Location", true));
         }
-        CustomTabLayout shopTabs = v.findViewById(R.id.tab_ReportsView);
+        CustomTabLayout tabLayout = v.findViewById(R.id.tab_ReportsView);
         ViewPager viewPager = v.findViewById(R.id.view_ReportsView);
         // On tablets the pager is nested, so it uses the child fragment manager; on phones it uses
         // the activity's manager.
         FragmentManager fragmentManager = ((App) getActivity().getApplication()).isTablet ? getChildFragmentManager() : getActivity().getSupportFragmentManager();
-        shopTabs.setupPagerTabsWithItems(viewPager,
+        tabLayout.setupPagerTabsWithItems(viewPager,
                 fragmentManager,
                 tabItems);
     }

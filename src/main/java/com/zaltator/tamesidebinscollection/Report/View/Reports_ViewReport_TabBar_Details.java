@@ -78,25 +78,25 @@ public class Reports_ViewReport_TabBar_Details extends Fragment {
         setupFormStyle();
         formDescriptor = new FormDescriptor();
         formDescriptor = FormDescriptor.newInstance();
-        SectionDescriptor shopSection = SectionDescriptor.newInstance(null);
-        shopSection.setCellConfig(normalConfig);
+        SectionDescriptor detailsSection = SectionDescriptor.newInstance(null);
+        detailsSection.setCellConfig(normalConfig);
 
         // A followed report shows the follow reference and date along with the first-reported
         // date. A report the user made themselves shows its own report reference and date.
         if (reportItem.followedDateTime != null) {
-            shopSection.addRow(RowDescriptor.newInstance("reference", "detailInline", "Reference", new Value<String>(reportItem.customerFollowReference)));
-            shopSection.addRow(RowDescriptor.newInstance("followed", "detailInline", "Followed", new Value<String>(reportItem.followedDateTime)));
-            shopSection.addRow(RowDescriptor.newInstance("reported", "detailInline", "Reported", new Value<String>(reportItem.firstReported)));
+            detailsSection.addRow(RowDescriptor.newInstance("reference", "detailInline", "Reference", new Value<String>(reportItem.customerFollowReference)));
+            detailsSection.addRow(RowDescriptor.newInstance("followed", "detailInline", "Followed", new Value<String>(reportItem.followedDateTime)));
+            detailsSection.addRow(RowDescriptor.newInstance("reported", "detailInline", "Reported", new Value<String>(reportItem.firstReported)));
         } else {
-            shopSection.addRow(RowDescriptor.newInstance("reference", "detailInline", "Report Reference", new Value<String>(reportItem.customerReportReference)));
-            shopSection.addRow(RowDescriptor.newInstance("reported", "detailInline", "Reported", new Value<String>(reportItem.reportDateTime)));
+            detailsSection.addRow(RowDescriptor.newInstance("reference", "detailInline", "Report Reference", new Value<String>(reportItem.customerReportReference)));
+            detailsSection.addRow(RowDescriptor.newInstance("reported", "detailInline", "Reported", new Value<String>(reportItem.reportDateTime)));
         }
-        shopSection.addRow(RowDescriptor.newInstance("category", "detailInline", "Category", new Value<String>(reportItem.categoryLabel)));
-        shopSection.addRow(RowDescriptor.newInstance("activity", "detailInline", "Recent Activity", new Value<String>(reportItem.recentActivityMessage)));
+        detailsSection.addRow(RowDescriptor.newInstance("category", "detailInline", "Category", new Value<String>(reportItem.categoryLabel)));
+        detailsSection.addRow(RowDescriptor.newInstance("activity", "detailInline", "Recent Activity", new Value<String>(reportItem.recentActivityMessage)));
         // The status row gets the indicator cell type only when there is history to open, which
         // matches the click rule below.
-        shopSection.addRow(RowDescriptor.newInstance("status", ((reportItem.actionHistory != null) && (reportItem.actionHistory.size() > 0)) ? "detailInlineIndicator" : "detailInline", "Status", new Value<String>(reportItem.currentStatus)));
-        formDescriptor.addSection(shopSection);
+        detailsSection.addRow(RowDescriptor.newInstance("status", ((reportItem.actionHistory != null) && (reportItem.actionHistory.size() > 0)) ? "detailInlineIndicator" : "detailInline", "Status", new Value<String>(reportItem.currentStatus)));
+        formDescriptor.addSection(detailsSection);
 
         if ((reportItem.photos != null) && (reportItem.photos.size() > 0)) {
             SectionDescriptor imageSection = SectionDescriptor.newInstance(null);
@@ -138,8 +138,8 @@ public class Reports_ViewReport_TabBar_Details extends Fragment {
             }
         }
 
-        ListView shopDetailsView = getActivity().findViewById(R.id.reportItemDetails);
+        ListView detailsView = getActivity().findViewById(R.id.reportItemDetails);
         formManager = new FormManager();
-        formManager.setup(formDescriptor, shopDetailsView, getActivity());
+        formManager.setup(formDescriptor, detailsView, getActivity());
     }
 }
