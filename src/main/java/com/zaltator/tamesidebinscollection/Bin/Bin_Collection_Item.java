@@ -503,8 +503,8 @@ public class Bin_Collection_Item extends LinearLayout {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float pxH = metrics.density;
-        int deviceHeight = Math.round(metrics.heightPixels);
-        int deviceWidth = Math.round(metrics.widthPixels);
+        int deviceHeight = metrics.heightPixels;
+        int deviceWidth = metrics.widthPixels;
 
         if (deviceWidth > deviceHeight) {
             return true;

@@ -84,7 +84,7 @@ public class Bin_TabBar_Collections_Adapter extends BaseAdapter implements Bin_C
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float pxH = metrics.density;
-        int deviceHeight = Math.round(metrics.heightPixels);
+        int deviceHeight = metrics.heightPixels;
         // Rows are one third of screen height, or one half below 450 pixels; e.g. 1920 px gives
         // 640 px rows.
         int divisor = deviceHeight < 450 ? 2 : 3;

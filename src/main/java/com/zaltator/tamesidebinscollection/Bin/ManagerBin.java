@@ -388,7 +388,7 @@ public class ManagerBin implements CacheChecker_Delegate {
                 if(binsList != null && binItemCount < 16)
                 {
                     for (int i = 0; i < binsList.size(); i++) {
-                        CollectionResponseItem r = (CollectionResponseItem) binsList.get(i);
+                        CollectionResponseItem r = binsList.get(i);
 
                         if (bdStore.itemAdd(r.collectionDate(), r.binType ) == true){
                             counter++;

@@ -86,21 +86,21 @@ public class ManagerMessage {
 
         final Call<Messages_Items> call = webAPI.getMessages(new ManagerMessageWebAPI.MessagesRequest("0", deviceToken, prefAddressUPRN));
 
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<Messages_Items>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<Messages_Items> call, Response<Messages_Items> response) {
                 // An HTTP error status has no body: a failure, and the cached messages stay.
                 if (response.body() == null) {
                     callback.onMessagesFailed();
                     return;
                 }
-                _messages = (Messages_Items) response.body();
+                _messages = response.body();
                 _messagesLastFetched = new Date();
                 callback.onMessagesSuccess();
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<Messages_Items> call, Throwable t) {
                 call.cancel();
                 callback.onMessagesFailed();
             }

@@ -265,7 +265,7 @@ public class BinAlarm extends BroadcastReceiver {
 
       String channelId = NOTIFICATION_CHANNEL_ID + "-" + getNotificationSoundName(pContext);
 
-      NotificationManager mNotificationManager = (NotificationManager) pContext.getSystemService(NotificationManager.class);
+      NotificationManager mNotificationManager = pContext.getSystemService(NotificationManager.class);
 
       List<NotificationChannel> notificationChannels = mNotificationManager.getNotificationChannels();
 

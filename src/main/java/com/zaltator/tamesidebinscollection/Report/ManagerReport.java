@@ -228,12 +228,12 @@ public class ManagerReport {
         reportConfigRequest.testMode = false;
         reportConfigRequest.deviceToken = deviceToken;
 
-        webAPI().getConfig(reportConfigRequest).enqueue(new Callback() {
+        webAPI().getConfig(reportConfigRequest).enqueue(new Callback<ReportCategories>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ReportCategories> call, Response<ReportCategories> response) {
                // The cache is replaced even by a null body. That drops any categories fetched
                // earlier.
-               _categories = (ReportCategories)response.body();
+               _categories = response.body();
 
                 if (_categories != null){
                     // This assumes a non-null body always has a non-null categories list. The
@@ -247,7 +247,7 @@ public class ManagerReport {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ReportCategories> call, Throwable t) {
                 call.cancel();
 
                 callback.onConfigFailed();
@@ -695,13 +695,13 @@ public class ManagerReport {
         }
 
         callSubmit = webAPI().submitReport(reportSubmit);
-        callSubmit.enqueue(new Callback() {
+        callSubmit.enqueue(new Callback<ReportSubmitResponse>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ReportSubmitResponse> call, Response<ReportSubmitResponse> response) {
                 call.cancel();
                 callSubmit = null;
 
-                ReportSubmitResponse reportRes = (ReportSubmitResponse)response.body();
+                ReportSubmitResponse reportRes = response.body();
 
                 if (reportRes == null){
                     callback.onSubmitFailed("An error has occurred.");
@@ -723,7 +723,7 @@ public class ManagerReport {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ReportSubmitResponse> call, Throwable t) {
                 call.cancel();
                 callSubmit = null;
 
@@ -734,7 +734,7 @@ public class ManagerReport {
     /**
      * This is the in-flight submit call. It is reset to null in both Retrofit callbacks.
      */
-    Call callSubmit = null;
+    Call<ReportSubmitResponse> callSubmit = null;
     //endregion
     //region Fetch Reports
     public void fetchReports(final ManagerFetchReportsCallback callback){
@@ -742,11 +742,11 @@ public class ManagerReport {
         request.deviceToken =sharedPref().getString("deviceToken","");
         request.testMode = false;
 
-        webAPI().previousReports(request).enqueue(new Callback() {
+        webAPI().previousReports(request).enqueue(new Callback<ReportItemResponse>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ReportItemResponse> call, Response<ReportItemResponse> response) {
                 if (response.body() != null){
-                    ReportItemResponse reportRes = (ReportItemResponse) response.body();
+                    ReportItemResponse reportRes = response.body();
                     // Both lists are passed exactly as the server returned them and may be null.
                     callback.onSuccess(reportRes.reports, reportRes.followed);
                 }
@@ -758,7 +758,7 @@ public class ManagerReport {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ReportItemResponse> call, Throwable t) {
                 call.cancel();
 
                 callback.onFailed(t.getMessage());
@@ -775,11 +775,11 @@ public class ManagerReport {
 
         request.requestLocation = requestLocation;
 
-        webAPI().jobsNearMe(request).enqueue(new Callback() {
+        webAPI().jobsNearMe(request).enqueue(new Callback<ReportInYourAreaResponse>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ReportInYourAreaResponse> call, Response<ReportInYourAreaResponse> response) {
                 if (response.body() != null){
-                    ReportInYourAreaResponse reportRes = (ReportInYourAreaResponse) response.body();
+                    ReportInYourAreaResponse reportRes = response.body();
                     callback.onSuccess(reportRes.pins);
                 }
                 else{
@@ -790,7 +790,7 @@ public class ManagerReport {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ReportInYourAreaResponse> call, Throwable t) {
                 call.cancel();
 
                 callback.onFailed(t.getMessage());
@@ -804,12 +804,12 @@ public class ManagerReport {
 
         request.customerReportReference = reportId;
 
-        webAPI().deleteJob(request).enqueue(new Callback() {
+        webAPI().deleteJob(request).enqueue(new Callback<ReportItemResponse>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ReportItemResponse> call, Response<ReportItemResponse> response) {
                 if (response.body() != null){
                     // The delete response is read as the same type as the list-reports response.
-                    ReportItemResponse reportRes = (ReportItemResponse) response.body();
+                    ReportItemResponse reportRes = response.body();
                     callback.onDeleteSuccess(reportRes);
                 }
                 else{
@@ -820,7 +820,7 @@ public class ManagerReport {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ReportItemResponse> call, Throwable t) {
                 call.cancel();
 
                 callback.onDeleteFailed();
@@ -846,11 +846,11 @@ public class ManagerReport {
             request.profile.systemName = "Android";
             request.profile.systemVersion = Build.VERSION.RELEASE;
 
-            webAPI().followJob(request).enqueue(new Callback() {
+            webAPI().followJob(request).enqueue(new Callback<ReportFollowJobResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ReportFollowJobResponse> call, Response<ReportFollowJobResponse> response) {
                     if (response.body() != null){
-                        ReportFollowJobResponse reportRes = (ReportFollowJobResponse) response.body();
+                        ReportFollowJobResponse reportRes = response.body();
                         callback.onFollowSuccess(reportRes);
                     }
                     else{
@@ -861,7 +861,7 @@ public class ManagerReport {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ReportFollowJobResponse> call, Throwable t) {
                     call.cancel();
 
                     callback.onFailed();
@@ -875,11 +875,11 @@ public class ManagerReport {
 
             request.customerFollowReference = reportId;
 
-            webAPI().unfollowJob(request).enqueue(new Callback() {
+            webAPI().unfollowJob(request).enqueue(new Callback<ReportItemResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ReportItemResponse> call, Response<ReportItemResponse> response) {
                     if (response.body() != null){
-                        ReportItemResponse reportRes = (ReportItemResponse) response.body();
+                        ReportItemResponse reportRes = response.body();
                         callback.onUnfollowSuccess(reportRes);
                     }
                     else{
@@ -890,7 +890,7 @@ public class ManagerReport {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ReportItemResponse> call, Throwable t) {
                     call.cancel();
 
                     callback.onFailed();
@@ -907,12 +907,12 @@ public class ManagerReport {
         int newWidth = size;
 
         if (bitmap.getWidth() > bitmap.getHeight()){
-            Float ratio = Float.valueOf(size) / Float.valueOf(bitmap.getWidth());
-            newHeight = (int) (ratio * Float.valueOf(bitmap.getHeight()));
+            float ratio = (float) size / bitmap.getWidth();
+            newHeight = (int) (ratio * bitmap.getHeight());
         }
         else{
-            Float ratio = Float.valueOf(size) / Float.valueOf(bitmap.getHeight());
-            newWidth = (int) (ratio * Float.valueOf(bitmap.getWidth()));
+            float ratio = (float) size / bitmap.getHeight();
+            newWidth = (int) (ratio * bitmap.getWidth());
         }
 
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);

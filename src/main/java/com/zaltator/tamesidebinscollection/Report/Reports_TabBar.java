@@ -266,7 +266,7 @@ public class Reports_TabBar extends Fragment {
                 });
             } else {
                 Dialog_Report_NewReport dialog = new Dialog_Report_NewReport();
-                dialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "NewReport");
+                dialog.show(getActivity().getSupportFragmentManager(), "NewReport");
                 dialog.setListener(new Dialog_Report_NewReport.DialogListener() {
                     @Override
                     public void onNewReportDismiss() {
@@ -278,7 +278,7 @@ public class Reports_TabBar extends Fragment {
 
                     }
                 });
-                ((AppCompatActivity) getActivity()).getSupportFragmentManager().executePendingTransactions();
+                getActivity().getSupportFragmentManager().executePendingTransactions();
             }
 
         } else {

@@ -150,7 +150,7 @@ public class Reports_TabBar_Reports extends Fragment {
 			if (((App) getActivity().getApplication()).isTablet) {
 				Reports_ViewReport_TabBar reportView = new Reports_ViewReport_TabBar();
 				reportView.setReportItem(reportItem);
-				((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction()
+				getActivity().getSupportFragmentManager().beginTransaction()
 						.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right)
 						.add(R.id.dashboard_detail_container, reportView)
 						.addToBackStack(null).commit();

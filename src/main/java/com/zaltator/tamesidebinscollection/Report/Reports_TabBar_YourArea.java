@@ -115,7 +115,7 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
     Handler mainThread = new Handler();
 
     protected void setToolbar() {
-        Toolbar toolbar = ((BaseActivity)getActivity()).findViewById(R.id.dashboard_detail_toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.dashboard_detail_toolbar);
         ((BaseActivity)getActivity()).setSupportActionBar(toolbar);
     }
 
