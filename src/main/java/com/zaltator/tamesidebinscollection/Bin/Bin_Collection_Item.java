@@ -502,7 +502,6 @@ public class Bin_Collection_Item extends LinearLayout {
         Activity activity = (Activity) this.mContext;
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float pxH = metrics.density;
         int deviceHeight = metrics.heightPixels;
         int deviceWidth = metrics.widthPixels;
 

@@ -83,7 +83,6 @@ public class Bin_TabBar_Collections_Adapter extends BaseAdapter implements Bin_C
         Activity activity = (Activity) this.mContext;
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float pxH = metrics.density;
         int deviceHeight = metrics.heightPixels;
         // Rows are one third of screen height, or one half below 450 pixels; e.g. 1920 px gives
         // 640 px rows.

@@ -66,11 +66,6 @@ public class Bin_TabBar_Order extends Fragment implements Bin_Collection_Item.De
                 // check matters when the selection is cleared some other way.
                 if(bvc.getSelectionByName().size() > 0)
                 {
-                    Boolean includeBob = false;
-                    Boolean includeCobra = false;
-                    Boolean includeBobBag = false;
-                    Boolean includeCobraBag = false;
-
                     ArrayList<String> selection = bvc.getSelectionById();
                     Boolean isBlackBinSelected = selection.contains("5") || selection.contains("1");
                     Boolean isBlueBinSelected = selection.contains("2");
@@ -97,7 +92,7 @@ public class Bin_TabBar_Order extends Fragment implements Bin_Collection_Item.De
                         }
                     });
                     builder.setIcon(R.mipmap.ic_launcher);
-                    AlertDialog alertDialog = builder.show();
+                    builder.show();
                 }
             }
         });

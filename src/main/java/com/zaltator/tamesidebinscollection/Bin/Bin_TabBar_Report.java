@@ -56,10 +56,9 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         webAPI = ManagerBinWebAPI.getClient().create(ManagerBinWebAPI.ManagerBinAPI.class);
 
-        Context cc = getContext();
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks or unregistering throws.
-        cc.registerReceiver(binCollectionReceiver, new IntentFilter(ManagerBin.BROADCAST_BINCOLLECTION_RECEIVER));
+        getContext().registerReceiver(binCollectionReceiver, new IntentFilter(ManagerBin.BROADCAST_BINCOLLECTION_RECEIVER));
 
         bvc = (Bin_Collection_Item)view.findViewById(R.id.viewBinCollectionReport);
 
@@ -119,7 +118,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
                         });
                         builder.setIcon(R.mipmap.ic_launcher);
 
-                        AlertDialog alertDialog = builder.show();
+                        builder.show();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                         builder.setTitle("Missed");
@@ -130,7 +129,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
                             }
                         });
                         builder.setIcon(R.mipmap.ic_launcher);
-                        AlertDialog alertDialog = builder.show();
+                        builder.show();
                     }
             }});
 
@@ -142,8 +141,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
     @Override
     public void onDestroy()
     {
-        Context cc = getContext();
-        cc.unregisterReceiver(binCollectionReceiver);
+        getContext().unregisterReceiver(binCollectionReceiver);
         super.onDestroy();
     }
 
@@ -213,7 +211,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
                 }
             });
             builder.setIcon(R.mipmap.ic_launcher);
-            AlertDialog alertDialog = builder.show();
+            builder.show();
         }
     }
 
@@ -264,7 +262,7 @@ public class Bin_TabBar_Report extends Fragment implements Bin_Collection_Item.D
                 }
             });
             builder.setIcon(R.mipmap.ic_launcher);
-            AlertDialog alertDialog = builder.show();
+            builder.show();
 
             return;
         }

@@ -255,9 +255,7 @@ public class ManagerBinData {
     }
 
     public boolean binCollectionSameDate(Integer item) {
-        Boolean isToday = DateUtils.isToday(get(item).Date.getTime());
-
-        return isToday;
+        return DateUtils.isToday(get(item).Date.getTime());
     }
 
     public void localNotificationsCreate() {
@@ -537,9 +535,7 @@ public class ManagerBinData {
         @Override
         public int compare(ManagerBinDataItem a, ManagerBinDataItem b) {
 
-            Integer comparison = a.Date.compareTo(b.Date);;
-
-            return comparison;
+            return a.Date.compareTo(b.Date);
         }
     }
 
@@ -547,9 +543,7 @@ public class ManagerBinData {
         @Override
         public int compare(ManagerBinDataItem a, ManagerBinDataItem b) {
 
-            Integer comparison = b.Date.compareTo(a.Date);;
-
-            return comparison;
+            return b.Date.compareTo(a.Date);
         }
     }
 }

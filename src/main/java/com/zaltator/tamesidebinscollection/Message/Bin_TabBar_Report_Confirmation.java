@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
@@ -125,7 +124,6 @@ public class Bin_TabBar_Report_Confirmation extends DialogFragment {
         App app = (App)getActivity().getApplication();
 
         View rootView = inflater.inflate(R.layout.bins_tabbar_report_confirm, container, false);
-        AppCompatActivity rootActivity = (AppCompatActivity) getActivity();
 
         /// Show Menu Items
         if (app.isTablet) {

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -140,8 +139,6 @@ public class Messages extends DialogFragment {
     final App app = ((App) getActivity().getApplication());
 
     View view = inflater.inflate(R.layout.messages, container, false);
-
-    final AppCompatActivity currentActivity = ((AppCompatActivity) getActivity());
 
     // On tablets the dialog has its own toolbar, and its menu clicks are routed through
     // onOptionsItemSelected so "done" dismisses in both layouts. Phones use the activity's options

@@ -37,21 +37,15 @@ public class BinAlarm extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
 
-    Context applicationContextForUse = context;
-
     // A boot intent carries no extras, so it must return before the extras are read below.
     if (intent.getAction() != null) {
       if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-        ManagerBin.getInstance().init(applicationContextForUse);
+        ManagerBin.getInstance().init(context);
         return;
       }
     }
 
-    //Get notification settings
-    SharedPreferences jSharedPrefs = PreferenceManager
-      .getDefaultSharedPreferences(applicationContextForUse);
-
-    nm = (NotificationManager) applicationContextForUse
+    nm = (NotificationManager) context
       .getSystemService(Context.NOTIFICATION_SERVICE);
 
     // getExtras() and the "bins" array must be present, and bins must hold at least one entry.
@@ -141,16 +135,16 @@ public class BinAlarm extends BroadcastReceiver {
       Text = mBins + " bin is being emptied on " + date;
     }
 
-    Intent i = new Intent(applicationContextForUse, Dashboard.class);
+    Intent i = new Intent(context, Dashboard.class);
     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     PendingIntent pi;
     // API 23+ builds the PendingIntent with an explicit mutability flag; the same request code 0
     // and FLAG_UPDATE_CURRENT reuse one PendingIntent for every reminder.
     if (Build.VERSION.SDK_INT >= 23) {
-      pi = PendingIntent.getActivity(applicationContextForUse, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+      pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     } else {
-      pi = PendingIntent.getActivity(applicationContextForUse, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+      pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -158,18 +152,18 @@ public class BinAlarm extends BroadcastReceiver {
 
       // The channel ID includes the chosen sound name, because a channel's sound cannot be changed
       // after creation. A new sound therefore needs a new channel.
-      createNotificationChannel(applicationContextForUse);
+      createNotificationChannel(context);
 
       // This must match the ID built in createNotificationChannel exactly, or the notification is
       // posted to a channel that does not exist.
-      Notification.Builder b = new Notification.Builder(applicationContextForUse,
-        NOTIFICATION_CHANNEL_ID + "-" + getNotificationSoundName(applicationContextForUse));
+      Notification.Builder b = new Notification.Builder(context,
+        NOTIFICATION_CHANNEL_ID + "-" + getNotificationSoundName(context));
       b.setAutoCancel(true);
       b.setTicker("Bin Collection Due");
       b.setContentTitle("Next Collection");
       b.setContentText(Text);
       b.setSmallIcon(R.drawable.ic_notification, 1);
-      b.setColor(applicationContextForUse.getResources().getColor(R.color.colorPrimary));
+      b.setColor(context.getResources().getColor(R.color.colorPrimary));
 
       b.setContentIntent(pi);
 
@@ -181,20 +175,20 @@ public class BinAlarm extends BroadcastReceiver {
       nm.notify(1, b.build());
     } else {
       NotificationCompat.Builder b = new NotificationCompat.Builder(
-        applicationContextForUse);
+        context);
       b.setAutoCancel(true);
       b.setTicker("Bin Collection Due");
       b.setContentTitle("Next Collection");
       b.setContentText(Text);
       b.setSmallIcon(R.drawable.ic_notification);
-      b.setColor(applicationContextForUse.getResources().getColor(R.color.colorPrimary));
+      b.setColor(context.getResources().getColor(R.color.colorPrimary));
 
       b.setContentIntent(pi);
 
       b.setStyle(new NotificationCompat.BigTextStyle().bigText(Text));
 
       // Notification sound
-      Uri sound = getNotificationSound(applicationContextForUse);
+      Uri sound = getNotificationSound(context);
 
       // On pre-O devices the sound is set per notification. A null result, for an unknown
       // preference value, leaves the system default.
@@ -210,16 +204,14 @@ public class BinAlarm extends BroadcastReceiver {
       nm.notify(1, b.build());
     }
     // Reinitialises ManagerBin after posting, as in the boot path.
-    ManagerBin.getInstance().init(applicationContextForUse);
+    ManagerBin.getInstance().init(context);
   }
 
   private String getNotificationSoundName(Context pContext) {
     SharedPreferences jSharedPrefs = PreferenceManager
       .getDefaultSharedPreferences(pContext);
 
-    String value = jSharedPrefs.getString("pref_alert", "defaultsound.wav");
-
-    return value;
+    return jSharedPrefs.getString("pref_alert", "defaultsound.wav");
   }
 
   private Uri getNotificationSound(Context pContext) {

@@ -146,8 +146,6 @@ public class Report_NewReport_Questions extends Report_NewReport {
     protected void setupForm() {
         setupFormStyle();
 
-        formDescriptor = new FormDescriptor();
-        // Replaces the instance made on the line above.
         formDescriptor = FormDescriptor.newInstance();
 
         ReportCategory category = ManagerReport.getInstance().newReportCategory;

@@ -123,7 +123,6 @@ public class Reports_TabBar extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        App app = (App)getActivity().getApplication();
         // Runs the fetch off the main thread; downloadCategories posts its UI work back through
         // mainThread.
         AsyncTask.execute(new Runnable() {

@@ -91,9 +91,7 @@ public class Reports_TabBar_Reports extends Fragment {
 		mContext = getActivity();
 
 
-	View v = inflater.inflate(R.layout.reports_tabbar_reports, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.reports_tabbar_reports, container, false);
 	}
 
 	protected void checkForSystemReference() {

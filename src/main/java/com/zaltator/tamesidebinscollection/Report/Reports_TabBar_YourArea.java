@@ -401,9 +401,8 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
         // The last known location is used only to centre the camera on the first load. After that,
         // firstLoad is false and onResume reloads the pins.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            FusedLocationProviderClient mFusedLocationClient;
-            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
-            mFusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
+            fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override public void onSuccess(Location location) {
                     if (location != null) {
                         latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -707,9 +706,7 @@ public class Reports_TabBar_YourArea extends Fragment implements OnMapReadyCallb
     }
     protected Boolean pinAlreadyExists(String jobGuid)
     {
-        Boolean result = false;
-        result = mMarkers.containsKey(jobGuid);
-        return result;
+        return mMarkers.containsKey(jobGuid);
     }
     /**
      * This updates the pin on the marker the follow action came from. When that marker's info

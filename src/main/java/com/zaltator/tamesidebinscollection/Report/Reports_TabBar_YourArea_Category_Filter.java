@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -172,8 +171,6 @@ public class Reports_TabBar_YourArea_Category_Filter extends DialogFragment {
         final App app = (App) getActivity().getApplication();
 
         View v = inflater.inflate(R.layout.reports_tabbar_yourarea_category_filter, container, false);
-
-        AppCompatActivity a = (AppCompatActivity) getActivity();
 
         // A null or empty title falls back to the top-level heading.
         if(title == null) {

@@ -38,7 +38,6 @@ public class ReportPhoto implements Serializable {
      */
     public Bitmap decodeBase64() {
         byte[] decodedString = Base64.decode(this.photoString, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 }

@@ -46,8 +46,7 @@ public class Reports_ViewReport_TabBar_Details extends Fragment {
         Bundle args = getArguments();
         // Expects a "reportItem" argument. Everything in setupView reads from this value.
         reportItem = (ReportItem) args.getSerializable("reportItem");
-        View view = inflater.inflate(R.layout.reports_viewreport_tabbar_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.reports_viewreport_tabbar_details, container, false);
     }
 
     /**
@@ -76,7 +75,6 @@ public class Reports_ViewReport_TabBar_Details extends Fragment {
 
     protected void setupView() {
         setupFormStyle();
-        formDescriptor = new FormDescriptor();
         formDescriptor = FormDescriptor.newInstance();
         SectionDescriptor detailsSection = SectionDescriptor.newInstance(null);
         detailsSection.setCellConfig(normalConfig);

@@ -53,7 +53,6 @@ public class Reports_ViewReport_TabBar_Details_ActionHistory extends BaseActivit
 
     protected void setupForm() {
         setupFormStyle();
-        formDescriptor = new FormDescriptor();
         formDescriptor = FormDescriptor.newInstance();
 
         for (ReportItemActionHistory action : reportItem.actionHistory) {

@@ -177,8 +177,7 @@ public class Reports_ViewReport_TabBar_Location extends Fragment implements OnMa
         // This class never asks for them.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            FusedLocationProviderClient fusedLocationClient;
-            fusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
             // The callback is delivered on the looper of the thread that runs onConnected.
             fusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
 

@@ -40,8 +40,7 @@ public class Reports_ViewReport_TabBar_Questions extends Fragment {
 
         // Requires a "reportItem" Serializable argument, like the location tab.
         reportItem = (ReportItem)getArguments().getSerializable("reportItem");
-        View rootView = inflater.inflate(R.layout.reports_viewreport_tabbar_questions, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.reports_viewreport_tabbar_questions, container, false);
     }
 
     @Override
@@ -67,7 +66,6 @@ public class Reports_ViewReport_TabBar_Questions extends Fragment {
     protected void setupForm() {
 
         setupFormStyle();
-        new FormDescriptor();
         formDescriptor = FormDescriptor.newInstance();
 
         for (ReportItemAnswer answer : reportItem.answers) {
