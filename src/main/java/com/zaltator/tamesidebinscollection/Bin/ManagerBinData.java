@@ -267,7 +267,7 @@ public class ManagerBinData {
         if(reminderEnabled == true){
 
                 // From API 31 exact alarms need permission; without it no reminder is scheduled.
-                if(Build.VERSION.SDK_INT >= 31) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if(am.canScheduleExactAlarms()) {
 
                         localNotificationsCreateWithPermission(sharedPreferences);
@@ -364,7 +364,7 @@ public class ManagerBinData {
                 intent.putExtra("bins", item.BinsSorted());
                 intent.putExtra("date", sdf.format(item.Date));
 
-                if(Build.VERSION.SDK_INT >= 31){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     // Request code 0 with FLAG_CANCEL_CURRENT means only one reminder exists at a
                     // time; a new one replaces the last.
                     pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);

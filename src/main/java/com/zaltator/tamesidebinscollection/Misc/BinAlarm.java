@@ -141,7 +141,7 @@ public class BinAlarm extends BroadcastReceiver {
     PendingIntent pi;
     // API 23+ builds the PendingIntent with an explicit mutability flag; the same request code 0
     // and FLAG_UPDATE_CURRENT reuse one PendingIntent for every reminder.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     } else {
       pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);

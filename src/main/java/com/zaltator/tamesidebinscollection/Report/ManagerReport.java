@@ -468,9 +468,9 @@ public class ManagerReport {
         final App app = (App)frag.getActivity().getApplication();
 
         // If there is no category in progress, for example because it was already submitted, the
-        // activity is closed with result 1.
+        // activity is closed with RESULT_FIRST_USER.
         if (ManagerReport.getInstance().newReportCategory == null){
-            ac.setResult(1);
+            ac.setResult(Activity.RESULT_FIRST_USER);
             ac.finish();
             return;
         }
@@ -576,7 +576,7 @@ public class ManagerReport {
                                                                     ((Dialog_Report_NewReport) frag.getParentFragment()).dismiss();
                                                                     return;
                                                                 }
-                                                                ac.setResult(1);
+                                                                ac.setResult(Activity.RESULT_FIRST_USER);
                                                                 ac.finish();
                                                             }
                                                         }

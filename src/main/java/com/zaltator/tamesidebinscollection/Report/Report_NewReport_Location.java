@@ -1,6 +1,7 @@
 package com.zaltator.tamesidebinscollection.Report;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -101,7 +102,7 @@ public class Report_NewReport_Location extends Report_NewReport implements  OnMa
                             // Activity_Report_NewReport, and the report ends by finishing it.
                             Activity_Report_NewReport act = (Activity_Report_NewReport) getActivity();
                             act.shouldOverrideEndingAnimation = false;
-                            act.setResult(-1);
+                            act.setResult(Activity.RESULT_OK);
                             act.finish();
                         }
                     }

@@ -270,7 +270,7 @@ public class NewReportTest extends AppTest {
         assertFalse(ManagerReport.getInstance().newReportCategory.isBeingSubmit);
         button(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(questions.isFinishing());
-        assertEquals(1, shadowOf(questions).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(questions).getResultCode());
     }
 
     @Test
